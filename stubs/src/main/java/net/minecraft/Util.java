@@ -1,0 +1,5 @@
+// Stand-in for the game's class net.minecraft.Util: only what the mod calls.
+package net.minecraft;
+
+public class Util {
+}

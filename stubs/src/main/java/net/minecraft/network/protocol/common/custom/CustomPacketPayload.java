@@ -1,0 +1,7 @@
+// Stand-in for the game's class net.minecraft.network.protocol.common.custom.CustomPacketPayload: only what the mod calls.
+package net.minecraft.network.protocol.common.custom;
+
+public interface CustomPacketPayload {
+    public record Type<T extends CustomPacketPayload>(net.minecraft.resources.ResourceLocation id) {
+    }
+}

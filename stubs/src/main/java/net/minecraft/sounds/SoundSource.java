@@ -1,0 +1,6 @@
+// Stand-in for the game's class net.minecraft.sounds.SoundSource: only what the mod calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's class net.minecraft.world.damagesource.DamageSource: only what the mod calls.
+package net.minecraft.world.damagesource;
+
+public class DamageSource {
+}

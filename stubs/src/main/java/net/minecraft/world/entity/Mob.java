@@ -1,0 +1,5 @@
+// Stand-in for the game's class net.minecraft.world.entity.Mob: only what the mod calls.
+package net.minecraft.world.entity;
+
+public abstract class Mob extends LivingEntity {
+}

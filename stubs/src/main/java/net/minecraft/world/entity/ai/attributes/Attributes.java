@@ -1,0 +1,5 @@
+// Stand-in for the game's class net.minecraft.world.entity.ai.attributes.Attributes: only what the mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attributes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's class net.minecraft.world.entity.projectile.ThrowableProjectile: only what the mod calls.
+package net.minecraft.world.entity.projectile;
+
+public abstract class ThrowableProjectile extends Projectile {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's class net.minecraft.world.inventory.ClickAction: only what the mod calls.
+package net.minecraft.world.inventory;
+
+public enum ClickAction {
+    ;
+}

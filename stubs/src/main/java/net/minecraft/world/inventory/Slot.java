@@ -1,0 +1,5 @@
+// Stand-in for the game's class net.minecraft.world.inventory.Slot: only what the mod calls.
+package net.minecraft.world.inventory;
+
+public class Slot {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's class net.minecraft.world.level.block.LeavesBlock: only what the mod calls.
+package net.minecraft.world.level.block;
+
+public class LeavesBlock extends Block {
+}
