@@ -2,4 +2,7 @@
 package net.minecraft;
 
 public class Util {
+    public static void logAndPauseIfInIde(String message) {
+        System.err.println(message);
+    }
 }

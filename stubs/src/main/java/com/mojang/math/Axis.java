@@ -1,5 +1,17 @@
-// Stand-in for Mojang's class com.mojang.math.Axis: only what the mod calls.
+// Stand-in for Mojang's class com.mojang.math.Axis: rotations about the unit axes as JOML quaternions.
 package com.mojang.math;
 
+import org.joml.Quaternionf;
+
+@FunctionalInterface
 public interface Axis {
+    Axis XP = rad -> new Quaternionf().rotationX(rad);
+    Axis YP = rad -> new Quaternionf().rotationY(rad);
+    Axis ZP = rad -> new Quaternionf().rotationZ(rad);
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation((float) Math.toRadians(degrees));
+    }
 }

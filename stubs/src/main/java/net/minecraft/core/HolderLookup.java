@@ -1,7 +1,8 @@
-// Stand-in for the game's class net.minecraft.core.HolderLookup: only what the mod calls.
+// Stand-in for the game's interface net.minecraft.core.HolderLookup: only what the mod calls.
 package net.minecraft.core;
 
 public interface HolderLookup {
+    // passed to save/load code; the stand-in's RegistryAccess is one
     public interface Provider {
     }
 }

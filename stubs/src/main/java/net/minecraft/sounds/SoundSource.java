@@ -2,5 +2,9 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    ;
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    AMBIENT,
+    BLOCKS
 }

@@ -1,5 +1,8 @@
-// Stand-in for the game's class net.minecraft.client.multiplayer.ClientLevel: only what the mod calls.
+// Stand-in for the game's class net.minecraft.client.multiplayer.ClientLevel: a client-side level with its own storage.
 package net.minecraft.client.multiplayer;
 
 public class ClientLevel extends net.minecraft.world.level.Level {
+    public ClientLevel() {
+        super(true);
+    }
 }

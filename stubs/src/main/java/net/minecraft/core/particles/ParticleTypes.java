@@ -2,4 +2,8 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
+    public static final SimpleParticleType SMOKE = new SimpleParticleType(false);
+    public static final SimpleParticleType EXPLOSION = new SimpleParticleType(true);
+    public static final SimpleParticleType EXPLOSION_EMITTER = new SimpleParticleType(true);
+    public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<BlockParticleOption>(false) {};
 }

@@ -2,4 +2,18 @@
 package net.minecraft.network.chat;
 
 public interface Component {
+    /** Plain text: literal text, or a translatable's key (no language files here), then the appended parts. */
+    String getString();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the game's class net.minecraft.world.level.ItemLike: only what the mod calls.
+// Stand-in for the game's interface net.minecraft.world.level.ItemLike: anything that stands for an item.
 package net.minecraft.world.level;
 
 public interface ItemLike {
+    net.minecraft.world.item.Item asItem();
 }

@@ -1,8 +1,22 @@
-// Stand-in for the game's class net.minecraft.world.phys.HitResult: only what the mod calls.
+// Stand-in for the game's class net.minecraft.world.phys.HitResult: where a ray hit, and what.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+
     public enum Type {
-        ;
+        MISS,
+        BLOCK,
+        ENTITY
     }
 }

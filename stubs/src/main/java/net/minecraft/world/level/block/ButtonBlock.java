@@ -2,4 +2,7 @@
 package net.minecraft.world.level.block;
 
 public class ButtonBlock extends Block {
+    public ButtonBlock(Properties properties) {
+        super(properties);
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.world.level.block;
 
 public class LeverBlock extends Block {
+    public LeverBlock(Properties properties) {
+        super(properties);
+    }
 }

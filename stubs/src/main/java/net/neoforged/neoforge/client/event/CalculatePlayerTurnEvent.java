@@ -2,4 +2,17 @@
 package net.neoforged.neoforge.client.event;
 
 public class CalculatePlayerTurnEvent extends net.neoforged.bus.api.Event {
+    private double mouseSensitivity;
+
+    public CalculatePlayerTurnEvent(double mouseSensitivity) {
+        this.mouseSensitivity = mouseSensitivity;
+    }
+
+    public double getMouseSensitivity() {
+        return mouseSensitivity;
+    }
+
+    public void setMouseSensitivity(double mouseSensitivity) {
+        this.mouseSensitivity = mouseSensitivity;
+    }
 }

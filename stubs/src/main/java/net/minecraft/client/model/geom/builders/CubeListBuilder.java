@@ -1,5 +1,36 @@
-// Stand-in for the game's class net.minecraft.client.model.geom.builders.CubeListBuilder: only what the mod calls.
+// Stand-in for the game's class net.minecraft.client.model.geom.builders.CubeListBuilder: collects a part's boxes.
 package net.minecraft.client.model.geom.builders;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.model.geom.ModelPart;
+
 public class CubeListBuilder {
+    private final List<ModelPart.Cube> cubes = new ArrayList<>();
+    private int texU, texV;
+
+    public static CubeListBuilder create() {
+        return new CubeListBuilder();
+    }
+
+    public CubeListBuilder texOffs(int u, int v) {
+        this.texU = u;
+        this.texV = v;
+        return this;
+    }
+
+    public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d) {
+        return addBox(x, y, z, w, h, d, CubeDeformation.NONE);
+    }
+
+    public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d, CubeDeformation def) {
+        cubes.add(new ModelPart.Cube(x - def.growX, y - def.growY, z - def.growZ,
+                x + w + def.growX, y + h + def.growY, z + d + def.growZ));
+        return this;
+    }
+
+    List<ModelPart.Cube> cubes() {
+        return cubes;
+    }
 }

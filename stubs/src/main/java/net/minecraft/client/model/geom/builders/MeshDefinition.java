@@ -1,5 +1,14 @@
-// Stand-in for the game's class net.minecraft.client.model.geom.builders.MeshDefinition: only what the mod calls.
+// Stand-in for the game's class net.minecraft.client.model.geom.builders.MeshDefinition: holds the root part definition.
 package net.minecraft.client.model.geom.builders;
 
+import java.util.List;
+
+import net.minecraft.client.model.geom.PartPose;
+
 public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.ZERO);
+
+    public PartDefinition getRoot() {
+        return root;
+    }
 }

@@ -2,6 +2,8 @@
 package net.minecraft.network.protocol.common.custom;
 
 public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
     public record Type<T extends CustomPacketPayload>(net.minecraft.resources.ResourceLocation id) {
     }
 }

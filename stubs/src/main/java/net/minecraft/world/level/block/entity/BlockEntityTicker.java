@@ -1,5 +1,11 @@
-// Stand-in for the game's class net.minecraft.world.level.block.entity.BlockEntityTicker: only what the mod calls.
+// Stand-in for the game's interface net.minecraft.world.level.block.entity.BlockEntityTicker: per-tick work of a block entity.
 package net.minecraft.world.level.block.entity;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+@FunctionalInterface
 public interface BlockEntityTicker<T extends BlockEntity> {
+    void tick(Level level, BlockPos pos, BlockState state, T blockEntity);
 }
