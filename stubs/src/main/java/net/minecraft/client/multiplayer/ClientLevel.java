@@ -5,4 +5,9 @@ public class ClientLevel extends net.minecraft.world.level.Level {
     public ClientLevel() {
         super(true);
     }
+
+    // host-internal: the single-player client's view of the server's level
+    public ClientLevel(net.minecraft.server.level.ServerLevel server) {
+        super(server);
+    }
 }

@@ -6,19 +6,32 @@ import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 
+import io.netty.buffer.Unpooled;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 
-/** A player on the server. Keeps every message sent to it and the last menu asked to open, for the host. */
+/** A player on the server. Keeps every message sent to it; opened menus go to the client through {@link #clientMenus}. */
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** A message shown to the player: chat, or the action bar above the hotbar. */
     public record Message(Component text, boolean actionBar) {
     }
 
+    /** Host hook: the client side of menus (the "open screen" and "close" packets). */
+    public interface ClientMenus {
+        void open(ServerPlayer owner, MenuType<?> type, int id, Component title, RegistryFriendlyByteBuf extra);
+
+        default void close(ServerPlayer owner, int id) {
+        }
+    }
+
+    /** Null: no client. */
+    public static ClientMenus clientMenus;
+
     public final List<Message> received = new ArrayList<>();
-    /** The provider of the last openMenu call (phase 2 builds the menu from it). */
-    public MenuProvider openedMenu;
+    private int containerCounter;
 
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
@@ -40,11 +53,30 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
-        openedMenu = provider;
-        return OptionalInt.empty();
+        return openMenu(provider, buf -> {
+        });
     }
 
+    /**
+     * Closes an open menu, builds the provider's menu with the next container id (1..100), makes it
+     * the open menu and tells the client (with the extra data written for it).
+     */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
-        return openMenu(provider);
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
+        extraData.accept(buf);
+        if (clientMenus != null) clientMenus.open(this, menu.getType(), containerCounter, provider.getDisplayName(), buf);
+        return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void closeContainer() {
+        if (containerMenu != inventoryMenu && clientMenus != null) clientMenus.close(this, containerMenu.containerId);
+        super.closeContainer();
     }
 }

@@ -12,6 +12,8 @@ public class DamageSources {
     private final DamageSource inFire = new DamageSource(DamageTypes.IN_FIRE);
     private final DamageSource lightningBolt = new DamageSource(DamageTypes.LIGHTNING_BOLT);
     private final DamageSource cactus = new DamageSource(DamageTypes.CACTUS);
+    private final DamageSource wither = new DamageSource(DamageTypes.WITHER);
+    private final DamageSource starve = new DamageSource(DamageTypes.STARVE);
 
     public DamageSources() {
     }
@@ -34,6 +36,15 @@ public class DamageSources {
 
     public DamageSource cactus() {
         return cactus;
+    }
+
+    /** Host: the wither effect's and hunger's damage. */
+    public DamageSource wither() {
+        return wither;
+    }
+
+    public DamageSource starve() {
+        return starve;
     }
 
     public DamageSource mobAttack(LivingEntity mob) {

@@ -80,7 +80,8 @@ public class MobEffectInstance {
     public boolean tick(LivingEntity entity) {
         if (duration == 0) return false;
         MobEffect e = effect.value();
-        if (e.shouldApplyEffectTickThisTick(duration, amplifier) && !e.applyEffectTick(entity, amplifier)) return false;
+        int t = isInfiniteDuration() ? entity.tickCount : duration;
+        if (e.shouldApplyEffectTickThisTick(t, amplifier) && !e.applyEffectTick(entity, amplifier)) return false;
         if (!isInfiniteDuration()) duration--;
         return duration != 0;
     }

@@ -7,23 +7,34 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.Holder;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.ArmorHurtEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes;
@@ -44,6 +55,8 @@ public abstract class LivingEntity extends Entity {
     public float xxa, yya, zza;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -71,7 +84,10 @@ public abstract class LivingEntity extends Entity {
         if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         updateSwingTime();
-        if (!level().isClientSide) tickEffects();
+        if (isDeadOrDying()) tickDeath();
+        if (!isRemoved() && !level().isClientSide) tickEffects();
+        if (isRemoved()) return;
+        updatingUsingItem();
         aiStep();
     }
 
@@ -80,6 +96,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void serverAiStep() {
+    }
+
+    /** A dead body stays 20 ticks (deathTime counts up for the death animation), then it is removed; players stay. */
+    private void tickDeath() {
+        deathTime++;
+        if (deathTime >= 20 && !level().isClientSide && !isRemoved() && !(this instanceof net.minecraft.world.entity.player.Player))
+            remove(RemovalReason.KILLED);
     }
 
     private void tickEffects() {
@@ -127,8 +150,13 @@ public abstract class LivingEntity extends Entity {
         return health;
     }
 
+    /** Health back above 0 (a respawn) clears the death state. */
     public void setHealth(float health) {
         this.health = Math.max(0.0f, Math.min(health, getMaxHealth()));
+        if (this.health > 0.0f) {
+            dead = false;
+            deathTime = 0;
+        }
     }
 
     public float getMaxHealth() {
@@ -153,6 +181,15 @@ public abstract class LivingEntity extends Entity {
         return 0;
     }
 
+    /** Damage types that skip armour (no armour wear for them). */
+    private static final Set<ResourceKey<DamageType>> BYPASSES_ARMOR = Set.of(
+            DamageTypes.GENERIC, DamageTypes.MAGIC, DamageTypes.INDIRECT_MAGIC, DamageTypes.WITHER, DamageTypes.STARVE);
+
+    protected static boolean bypassesArmor(DamageSource source) {
+        for (ResourceKey<DamageType> k : BYPASSES_ARMOR) if (source.is(k)) return true;
+        return false;
+    }
+
     /**
      * Damage with the game's hit cooldown: within the first 10 ticks after a hit only the part of a
      * bigger hit that exceeds the last one lands. At 0 health the entity dies.
@@ -160,6 +197,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide || isRemoved() || isDeadOrDying()) return false;
+        if (amount < 0.0f) amount = 0.0f;
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) return false;
             actuallyHurt(source, amount - lastHurt);
@@ -175,21 +213,77 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /**
+     * Armour wear (non-bypassing damage), the resistance effect (-20% a level), then NeoForge's
+     * LivingDamageEvent.Pre decides the damage taken; Post reports it.
+     */
     protected void actuallyHurt(DamageSource source, float amount) {
-        setHealth(getHealth() - amount);
+        if (!bypassesArmor(source)) hurtArmor(source, amount);
+        MobEffectInstance res = getEffect(MobEffects.DAMAGE_RESISTANCE);
+        if (res != null) amount = Math.max(0.0f, amount * (1.0f - 0.2f * (res.getAmplifier() + 1)));
+        LivingDamageEvent.Pre pre = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, amount));
+        float damage = pre.getNewDamage();
+        if (damage != 0.0f) setHealth(getHealth() - damage);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, damage));
     }
 
-    /** Marks the entity dead, drops what the type drops and removes it from the level. */
-    public void die(DamageSource source) {
-        if (isRemoved() || dead) return;
-        dead = true;
-        if (!level().isClientSide) {
-            dropCustomDeathLoot(source);
-            remove(RemovalReason.KILLED);
+    /** Durability damage to worn armour; only players wear armour out. */
+    protected void hurtArmor(DamageSource source, float damage) {
+    }
+
+    /**
+     * Damages the worn armour pieces (ArmorItem stacks in the armour slots) by damage/4 (at least 1)
+     * after NeoForge's ArmorHurtEvent; a piece that reaches its max damage breaks.
+     */
+    protected void doHurtEquipment(float damage) {
+        if (damage <= 0.0f) return;
+        Map<EquipmentSlot, ItemStack> worn = new EnumMap<>(EquipmentSlot.class);
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack st = getItemBySlot(slot);
+            if (slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR && st.getItem() instanceof ArmorItem
+                    && st.isDamageableItem()) worn.put(slot, st);
+        }
+        if (worn.isEmpty()) return;
+        ArmorHurtEvent event = NeoForge.EVENT_BUS.post(new ArmorHurtEvent(worn, this, Math.max(1.0f, damage / 4.0f)));
+        if (event.isCanceled()) return;
+        for (Map.Entry<EquipmentSlot, ItemStack> e : worn.entrySet()) {
+            int pts = (int) event.getNewDamage(e.getKey());
+            ItemStack st = e.getValue();
+            if (pts <= 0 || st.isEmpty()) continue;
+            st.setDamageValue(st.getDamageValue() + pts);
+            if (st.getDamageValue() >= st.getMaxDamage()) {
+                st.shrink(1);
+                if (getItemBySlot(e.getKey()) == st) setItemSlot(e.getKey(), ItemStack.EMPTY);
+            }
         }
     }
 
+    /**
+     * NeoForge's LivingDeathEvent first (cancelled: nothing happens); then the entity is dead and
+     * drops what the type drops. The body is removed 20 ticks later (players stay until respawned).
+     */
+    public void die(DamageSource source) {
+        if (isRemoved() || dead) return;
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
+        dead = true;
+        if (!level().isClientSide) dropCustomDeathLoot(source);
+    }
+
     protected void dropCustomDeathLoot(DamageSource source) {
+    }
+
+    /** A jump: vertical motion 0.42 (+0.1 a level of jump boost), a push ahead when sprinting; NeoForge's LivingJumpEvent. */
+    protected void jumpFromGround() {
+        MobEffectInstance boost = getEffect(MobEffects.JUMP);
+        double power = 0.42 + (boost != null ? 0.1 * (boost.getAmplifier() + 1) : 0.0);
+        Vec3 v = getDeltaMovement();
+        setDeltaMovement(v.x, power, v.z);
+        if (isSprinting()) {
+            double yaw = getYRot() * (Math.PI / 180.0);
+            setDeltaMovement(getDeltaMovement().add(-Math.sin(yaw) * 0.2, 0.0, Math.cos(yaw) * 0.2));
+        }
+        hasImpulse = true;
+        NeoForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
     public void knockback(double strength, double x, double z) {
@@ -270,16 +364,49 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
+    /**
+     * Starts using the stack in the hand for the item's getUseDuration ticks; each tick counts down,
+     * at 0 the item's finishUsingItem result goes into that hand (on each side, as the game does).
+     */
     public void startUsingItem(InteractionHand hand) {
-        useItem = getItemInHand(hand);
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        useItem = stack;
+        usedHand = hand;
+        useItemRemaining = stack.getItem().getUseDuration(stack, this);
+    }
+
+    private void updatingUsingItem() {
+        if (!isUsingItem()) return;
+        ItemStack inHand = getItemInHand(usedHand);
+        if (inHand != useItem && !ItemStack.isSameItem(inHand, useItem)) {
+            stopUsingItem();
+            return;
+        }
+        useItem = inHand;
+        if (--useItemRemaining > 0) return;
+        ItemStack used = useItem;
+        ItemStack result = used.getItem().finishUsingItem(used, level(), this);
+        if (result != used) setItemInHand(usedHand, result);
+        stopUsingItem();
     }
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     public boolean isUsingItem() {
         return !useItem.isEmpty();
+    }
+
+    /** Host: the stack being used (EMPTY when none) and the ticks left. */
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
     }
 
     // ---- dimensions, movement input, sounds ----------------------------------------------

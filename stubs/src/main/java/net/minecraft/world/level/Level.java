@@ -60,11 +60,13 @@ public abstract class Level implements BlockGetter {
     public ResourceKey<Level> dimension = OVERWORLD;
     public Difficulty difficulty = Difficulty.NORMAL;
 
-    private final Map<Long, BlockState> blocks = new HashMap<>();
-    private final Map<Long, Integer> columnTop = new HashMap<>(); // highest y set in a column
-    private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    private final Map<Long, ChunkAccess> chunks = new HashMap<>();
+    private final Map<Long, BlockState> blocks;
+    private final Map<Long, Integer> columnTop; // highest y set in a column
+    private final Map<BlockPos, BlockEntity> blockEntities;
+    private final Map<Long, ChunkAccess> chunks;
     private final List<Entity> entities = new ArrayList<>();
+    // host-internal: the level whose storage a client view shares, or null
+    private final Level shared;
     private final DamageSources damageSources = new DamageSources();
     private long gameTime;
     private long dayTime;
@@ -75,6 +77,22 @@ public abstract class Level implements BlockGetter {
 
     protected Level(boolean isClientSide) {
         this.isClientSide = isClientSide;
+        this.shared = null;
+        this.blocks = new HashMap<>();
+        this.columnTop = new HashMap<>();
+        this.blockEntities = new LinkedHashMap<>();
+        this.chunks = new HashMap<>();
+    }
+
+    // host-internal: a client view of a server level: same blocks, block entities, chunks and time;
+    // it sees the server's entities except players, and holds its own (the client's player)
+    protected Level(Level server) {
+        this.isClientSide = true;
+        this.shared = server;
+        this.blocks = server.blocks;
+        this.columnTop = server.columnTop;
+        this.blockEntities = server.blockEntities;
+        this.chunks = server.chunks;
     }
 
     public boolean isClientSide() {
@@ -108,10 +126,12 @@ public abstract class Level implements BlockGetter {
     // ---- time ----
 
     public long getGameTime() {
+        if (shared != null) return shared.getGameTime();
         return gameTime;
     }
 
     public long getDayTime() {
+        if (shared != null) return shared.getDayTime();
         return dayTime;
     }
 
@@ -132,7 +152,7 @@ public abstract class Level implements BlockGetter {
 
     // night is day-time 13000..22999 of each 24000-tick day
     public boolean isNight() {
-        long t = Math.floorMod(dayTime, 24000L);
+        long t = Math.floorMod(getDayTime(), 24000L);
         return t >= 13000L && t < 23000L;
     }
 
@@ -354,18 +374,20 @@ public abstract class Level implements BlockGetter {
     // host-internal: the live entities
     public List<Entity> allEntities() {
         List<Entity> l = new ArrayList<>();
+        if (shared != null)
+            for (Entity e : shared.allEntities()) if (!(e instanceof Player)) l.add(e);
         for (Entity e : entities) if (!e.isRemoved()) l.add(e);
         return l;
     }
 
     public Entity getEntity(int id) {
-        for (Entity e : entities) if (e.getId() == id) return e;
+        for (Entity e : allEntities()) if (e.getId() == id) return e;
         return null;
     }
 
     public List<? extends Player> players() {
         List<Player> l = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p && !p.isRemoved()) l.add(p);
+        for (Entity e : allEntities()) if (e instanceof Player p) l.add(p);
         return l;
     }
 

@@ -46,6 +46,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void removed() {
     }
 
+    /** Called once per client tick while the screen is open. */
+    public void tick() {
+    }
+
     public void onClose() {
         minecraft.setScreen(null);
     }

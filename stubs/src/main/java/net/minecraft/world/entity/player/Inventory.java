@@ -49,6 +49,16 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
+    /** Each tick (Player.aiStep): every stack's item gets inventoryTick (slot index within its list; selected = that index is the hotbar selection). */
+    public void tick() {
+        for (NonNullList<ItemStack> list : compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                ItemStack s = list.get(i);
+                if (!s.isEmpty()) s.getItem().inventoryTick(s, player.level(), player, i, selected == i);
+            }
+        }
+    }
+
     /** Any stack of the same item anywhere in the inventory. */
     public boolean contains(ItemStack stack) {
         for (List<ItemStack> list : compartments) {

@@ -8,6 +8,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -70,17 +71,46 @@ public abstract class Player extends LivingEntity {
         return spectator;
     }
 
+    /**
+     * After the living tick: closes a menu that is no longer valid (server), ticks the item
+     * cooldowns, and on the server the hunger bar.
+     */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!level().isClientSide && containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+        cooldowns.tick();
+        if (!level().isClientSide && !isRemoved()) foodData.tick(this);
+    }
+
+    /** Inventory items tick (inventoryTick), then a living server player picks up touching item entities. */
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        inventory.tick();
+        if (!level().isClientSide && isAlive() && !spectator) {
+            for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), x -> x instanceof ItemEntity))
+                ((ItemEntity) e).playerTouch(this);
+        }
+    }
+
+    /** Public for the host (a jump input); costs food exhaustion. */
+    @Override
+    public void jumpFromGround() {
+        super.jumpFromGround();
+        foodData.addExhaustion(isSprinting() ? 0.2f : 0.05f);
+    }
+
+    @Override
+    protected void hurtArmor(DamageSource source, float damage) {
+        doHurtEquipment(damage);
+    }
+
     /** Creative (invulnerable) players take no damage. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (abilities.invulnerable) return false;
         return super.hurt(source, amount);
-    }
-
-    /** A dead player stays in the level (until the host respawns it). */
-    @Override
-    public void die(DamageSource source) {
-        dead = true;
     }
 
     // ---- hands and armour live in the inventory ------------------------------------------
@@ -127,10 +157,13 @@ public abstract class Player extends LivingEntity {
         return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
 
+    /** Closes the open menu (its removed(player) gives back what the cursor carried); the inventory menu is open again. */
     public void closeContainer() {
+        containerMenu.removed(this);
         containerMenu = inventoryMenu;
     }
 
+    /** A player with no server side opens nothing (ServerPlayer opens menus). */
     public OptionalInt openMenu(MenuProvider provider) {
         return OptionalInt.empty();
     }

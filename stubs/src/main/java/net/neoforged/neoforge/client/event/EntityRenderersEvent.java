@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
@@ -29,6 +30,14 @@ public abstract class EntityRenderersEvent extends net.neoforged.bus.api.Event {
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type,
                 BlockEntityRendererProvider<T> provider) {
             blockEntityRenderers.put(type, provider);
+        }
+
+        /** Host: creates the renderers: entity ones into Minecraft's dispatcher, block-entity ones into Minecraft.blockEntityRenderers. */
+        public void apply(Minecraft mc) {
+            EntityRendererProvider.Context ctx = new EntityRendererProvider.Context(mc.getEntityRenderDispatcher(), mc.getItemRenderer());
+            entityRenderers.forEach((type, provider) -> mc.getEntityRenderDispatcher().renderers.put(type, provider.create(ctx)));
+            BlockEntityRendererProvider.Context bctx = new BlockEntityRendererProvider.Context();
+            blockEntityRenderers.forEach((type, provider) -> mc.blockEntityRenderers.put(type, provider.create(bctx)));
         }
     }
 

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.client.event;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 
 public class RegisterClientReloadListenersEvent extends net.neoforged.bus.api.Event {
@@ -12,5 +13,10 @@ public class RegisterClientReloadListenersEvent extends net.neoforged.bus.api.Ev
 
     public void registerReloadListener(ResourceManagerReloadListener listener) {
         listeners.add(listener);
+    }
+
+    /** Host: the listeners run on Minecraft.reloadResources(). */
+    public void apply(Minecraft mc) {
+        mc.reloadListeners.addAll(listeners);
     }
 }

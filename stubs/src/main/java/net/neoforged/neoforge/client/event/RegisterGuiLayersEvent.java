@@ -4,6 +4,7 @@ package net.neoforged.neoforge.client.event;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.resources.ResourceLocation;
 
@@ -13,5 +14,10 @@ public class RegisterGuiLayersEvent extends net.neoforged.bus.api.Event {
 
     public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
         aboveAll.put(id, layer);
+    }
+
+    /** Host: the layers are drawn after the vanilla ones by Minecraft.gui. */
+    public void apply(Minecraft mc) {
+        mc.gui.layers.putAll(aboveAll);
     }
 }

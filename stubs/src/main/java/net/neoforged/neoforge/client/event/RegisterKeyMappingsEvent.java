@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 
 public class RegisterKeyMappingsEvent extends net.neoforged.bus.api.Event {
     /** Host-readable: registered keys in order. */
@@ -12,5 +13,10 @@ public class RegisterKeyMappingsEvent extends net.neoforged.bus.api.Event {
 
     public void register(KeyMapping key) {
         keys.add(key);
+    }
+
+    /** Host: the keys join Options.keyMappings (Minecraft.keyPress presses them). */
+    public void apply(Minecraft mc) {
+        for (KeyMapping k : keys) if (!mc.options.keyMappings.contains(k)) mc.options.keyMappings.add(k);
     }
 }

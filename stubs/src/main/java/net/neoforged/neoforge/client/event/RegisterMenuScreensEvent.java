@@ -4,6 +4,7 @@ package net.neoforged.neoforge.client.event;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -16,5 +17,10 @@ public class RegisterMenuScreensEvent extends net.neoforged.bus.api.Event {
     public <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> menuType,
             MenuScreens.ScreenConstructor<M, U> factory) {
         screens.put(menuType, factory);
+    }
+
+    /** Host: the factories go to MenuScreens, where a menu opened by the server finds its screen. */
+    public void apply(Minecraft mc) {
+        MenuScreens.SCREENS.putAll(screens);
     }
 }

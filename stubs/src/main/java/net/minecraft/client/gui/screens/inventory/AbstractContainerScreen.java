@@ -72,6 +72,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             g.renderTooltip(font, hoveredSlot.getItem(), mouseX, mouseY);
     }
 
+    /** Closing the screen closes the menu (on the server too). */
+    @Override
+    public void onClose() {
+        if (minecraft.player != null) minecraft.player.closeContainer();
+        super.onClose();
+    }
+
     @Override
     public boolean isPauseScreen() {
         return false;

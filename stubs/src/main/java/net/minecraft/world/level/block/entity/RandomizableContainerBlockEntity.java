@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.RandomizableContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -50,12 +51,15 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         this.lootTableSeed = seed;
     }
 
-    // the stand-in evaluates no loot tables: the key is used up and the contents stay as they are
+    /** Rolls the loot table (server side only) into random empty slots, seeded by the loot seed (0: the level's random), then drops the key. */
     public void unpackLootTable(Player player) {
-        if (lootTable != null) {
-            lootTable = null;
-            setChanged();
-        }
+        if (lootTable == null || level == null || level.isClientSide) return;
+        ResourceKey<LootTable> key = lootTable;
+        long seed = lootTableSeed;
+        lootTable = null; // cleared first: the fill goes through setItem, which unpacks too
+        lootTableSeed = 0L;
+        LootTable.byKey(key).fill(this, seed == 0L ? level.random : RandomSource.create(seed));
+        setChanged();
     }
 
     @Override

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.client.extensions.common;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.item.Item;
 
 public class RegisterClientExtensionsEvent extends net.neoforged.bus.api.Event {
@@ -12,5 +13,10 @@ public class RegisterClientExtensionsEvent extends net.neoforged.bus.api.Event {
 
     public void registerItem(IClientItemExtensions extensions, Item... items) {
         for (Item item : items) this.items.put(item, extensions);
+    }
+
+    /** Host: kept in Minecraft.itemExtensions. */
+    public void apply(Minecraft mc) {
+        mc.itemExtensions.putAll(items);
     }
 }

@@ -3,7 +3,7 @@ package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
 
-public class PlayerEvent extends net.neoforged.neoforge.event.entity.living.LivingEvent {
+public abstract class PlayerEvent extends net.neoforged.neoforge.event.entity.living.LivingEvent {
     public PlayerEvent(Player player) {
         super(player);
     }

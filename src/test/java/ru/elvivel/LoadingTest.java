@@ -1,0 +1,53 @@
+package ru.elvivel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+import org.junit.jupiter.api.Test;
+
+import ru.elvivel.entity.Caliber;
+import ru.elvivel.entity.Weapon;
+import ru.elvivel.item.Artifact;
+import ru.elvivel.poi.ZoneBlocks;
+
+class LoadingTest {
+
+    @Test
+    void everyQueuedEntryIsRegisteredAndTheTabKeepsItsOrder() {
+        new IntegratedServer(1L);
+        List<DeferredRegister<?>> registers = DeferredRegister.attached(ModLoader.get().modBus);
+        // ElviVel's nine registers and ModEntities' one; ZoneSounds and ZoneBlocks queue into ElviVel's.
+        assertEquals(10, registers.size());
+        for (DeferredRegister<?> r : registers)
+            for (var h : r.getEntries()) {
+                assertTrue(h.isBound(), h.getId().toString());
+                assertSame(h.get(), BuiltInRegistries.byKey(r.getRegistryKey()).get(h.getId()));
+            }
+
+        List<Item> tab = ElviVel.TAB.get().buildContents().stream().map(ItemStack::getItem).toList();
+        assertEquals(ElviVel.TAB_ITEMS.size(), tab.size());
+        int at = 0;
+        for (Weapon w : Weapon.values()) assertSame(ElviVel.gun(w), tab.get(at++));
+        for (Caliber c : Caliber.values()) assertSame(ElviVel.AMMO.get(c).get(), tab.get(at++));
+        assertSame(ElviVel.GRENADE.get(), tab.get(at++));
+        assertSame(ElviVel.BOLT.get(), tab.get(at++));
+        assertSame(ElviVel.DETECTOR.get(), tab.get(at));
+        assertSame(ElviVel.MONEY.get(), tab.get(tab.indexOf(ElviVel.ENERGY_DRINK.get()) + 1));
+        assertSame(ElviVel.block(ru.elvivel.anomaly.AnomalyType.ELECTRA).asItem(), tab.get(tab.indexOf(ElviVel.MONEY.get()) + 1));
+        // The artifacts close ElviVel's part of the tab; ZoneBlocks appends its blocks after them.
+        var lastSource = ElviVel.ARTIFACTS.get(Artifact.values()[Artifact.values().length - 1].source);
+        int lastArtifact = tab.indexOf(lastSource.get(lastSource.size() - 1).get());
+        assertEquals(tab.size() - ZoneBlocks.ALL.size(), lastArtifact + 1);
+        assertSame(ZoneBlocks.ALL.get("barbed_wire").get().asItem(), tab.get(tab.size() - 1));
+    }
+}
