@@ -232,7 +232,7 @@ public final class Outposts extends SavedData {
 			}
 		}
 		// периодически дозаселять достроенные базы рядом с игроком
-		if (now % 600 == 51) {
+		if (now % 600 == 27) {
 			for (Base b : bases) {
 				if (b.built && nearPlayer(level, b, 320) && populate(level, b)) dirty = true;
 			}

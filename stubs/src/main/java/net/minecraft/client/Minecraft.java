@@ -21,7 +21,9 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -84,7 +86,8 @@ public class Minecraft {
     public final Font font = new Font();
     public final Gui gui = new Gui();
     public final GameRenderer gameRenderer = new GameRenderer(new Camera());
-    public File gameDirectory = new File(".");
+    /** Host: a fresh directory per run, so no run reads the files another one left. */
+    public File gameDirectory = newGameDirectory();
 
     // Host-set state (the real client fills these while running).
     public MinecraftServer singleplayerServer;
@@ -114,6 +117,12 @@ public class Minecraft {
     public final List<Entity> renderedEntities = new ArrayList<>();
     public final List<BlockEntity> renderedBlockEntities = new ArrayList<>();
     public final List<InteractionHand> renderedHands = new ArrayList<>();
+    /** Items drawn in the hands of rendered entities (ItemInHandLayer.renderArmWithItem). */
+    public final List<HeldItem> renderedHeldItems = new ArrayList<>();
+    /** Vertices the live particles emitted, per particle render type. */
+    public final Map<ParticleRenderType, Integer> particleVertices = new LinkedHashMap<>();
+
+    public record HeldItem(net.minecraft.world.entity.LivingEntity entity, ItemStack stack, net.minecraft.world.entity.HumanoidArm arm) {}
 
     private final Window window = new Window(1920, 1080, 4.0);
     private final DeltaTracker timer = b -> partialTick;
@@ -126,6 +135,14 @@ public class Minecraft {
 
     public Minecraft() {
         instance = this;
+    }
+
+    private static File newGameDirectory() {
+        try {
+            return java.nio.file.Files.createTempDirectory("minecraft").toFile();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public static Minecraft getInstance() {
@@ -213,6 +230,7 @@ public class Minecraft {
         eventBus = NeoForge.EVENT_BUS;
         level = new ClientLevel(sp.serverLevel());
         player = new LocalPlayer(level, sp.getName().getString());
+        player.setId(sp.getId()); // the client's player has its server player's network id
         player.serverPlayer = sp;
         player.moveTo(sp.getX(), sp.getY(), sp.getZ(), sp.getYRot(), sp.getXRot());
         level.addFreshEntity(player);
@@ -233,6 +251,7 @@ public class Minecraft {
             }
         };
         deathShown = false;
+        releaseKeys(); // the world is joined from a menu screen, which released every key
         setScreen(null);
         syncFromServer();
     }
@@ -279,7 +298,7 @@ public class Minecraft {
     /**
      * Host: one client tick: sync from the server, ClientTickEvent.Pre, the look target (hitResult), the open
      * screen's tick or (no screen) the attack/use/inventory keys, the FOV modifier, the client block-entity
-     * tickers, ClientTickEvent.Post. The server's entities are not ticked here.
+     * tickers and particles, ClientTickEvent.Post. The server's entities are not ticked here.
      */
     public void clientTick() {
         syncFromServer();
@@ -292,7 +311,10 @@ public class Minecraft {
             float base = player.getAbilities().flying ? 1.1f : 1.0f;
             fovModifier = NeoForge.EVENT_BUS.post(new ComputeFovModifierEvent(player, base)).getNewFovModifier();
         }
-        if (level != null) level.tickBlockEntities();
+        if (level != null) {
+            level.tickBlockEntities();
+            level.tickParticles();
+        }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
@@ -381,7 +403,8 @@ public class Minecraft {
 
     /**
      * Host: one frame: RenderFrameEvent.Pre; in a level: camera at the eyes, ComputeFogColor, RenderFog, every
-     * entity and block entity with a renderer into a counting buffer (frameBuffers), RenderHandEvent per hand
+     * entity and block entity with a renderer into a counting buffer (frameBuffers), the live particles
+     * (particleVertices), RenderHandEvent per hand
      * (first person); the HUD layers (gui.drawnLayers); the open screen after ScreenEvent.Render.Pre.
      */
     public GuiGraphics renderFrame() {
@@ -392,6 +415,8 @@ public class Minecraft {
         renderedEntities.clear();
         renderedBlockEntities.clear();
         renderedHands.clear();
+        renderedHeldItems.clear();
+        particleVertices.clear();
         if (level != null && player != null) {
             Camera camera = gameRenderer.getMainCamera();
             camera.setup(new Vec3(Mth.lerp(pt, player.xOld, player.getX()),
@@ -405,6 +430,7 @@ public class Minecraft {
             fogNear = rf.isCanceled() ? rf.getNearPlaneDistance() : near;
             fogFar = rf.isCanceled() ? rf.getFarPlaneDistance() : far;
             renderLevel(camera.getPosition(), pt);
+            for (Particle p : level.particles) p.render(countingParticleVertices(p.getRenderType()), camera, pt);
             if (options.getCameraType().isFirstPerson() && !player.isSpectator())
                 for (InteractionHand hand : InteractionHand.values())
                     if (!NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, player.getItemInHand(hand), pt)).isCanceled())
@@ -446,6 +472,20 @@ public class Minecraft {
             pose.popPose();
             renderedBlockEntities.add(be);
         }
+    }
+
+    private com.mojang.blaze3d.vertex.VertexConsumer countingParticleVertices(ParticleRenderType type) {
+        return new com.mojang.blaze3d.vertex.VertexConsumer() {
+            public com.mojang.blaze3d.vertex.VertexConsumer addVertex(float x, float y, float z) {
+                particleVertices.merge(type, 1, Integer::sum);
+                return this;
+            }
+            public com.mojang.blaze3d.vertex.VertexConsumer setColor(int r, int g, int b, int a) { return this; }
+            public com.mojang.blaze3d.vertex.VertexConsumer setUv(float u, float v) { return this; }
+            public com.mojang.blaze3d.vertex.VertexConsumer setOverlay(int overlay) { return this; }
+            public com.mojang.blaze3d.vertex.VertexConsumer setLight(int light) { return this; }
+            public com.mojang.blaze3d.vertex.VertexConsumer setNormal(float x, float y, float z) { return this; }
+        };
     }
 
     /** Host: runs the registered reload listeners (the game does on start and on every resource reload). */

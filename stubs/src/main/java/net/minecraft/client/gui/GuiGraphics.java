@@ -1,4 +1,4 @@
-// Stand-in for the game's class net.minecraft.client.gui.GuiGraphics: draws nothing, records every string drawn.
+// Stand-in for the game's class net.minecraft.client.gui.GuiGraphics: draws nothing, records every string and texture drawn.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -19,8 +19,15 @@ public class GuiGraphics {
     public record DrawnText(String text, int x, int y, int color) {
     }
 
+    /** A texture as drawn: its place and size on screen (after the pose transform) and the colour set by setColor (r, g, b, a). */
+    public record Blit(ResourceLocation texture, int x, int y, int width, int height, float[] color) {
+    }
+
     /** Host-readable: every string drawn through this object, in order. */
     public final List<DrawnText> texts = new ArrayList<>();
+    /** Host-readable: every texture drawn through this object, in order. */
+    public final List<Blit> blits = new ArrayList<>();
+    private float[] color = {1f, 1f, 1f, 1f};
 
     private final int guiWidth;
     private final int guiHeight;
@@ -59,6 +66,7 @@ public class GuiGraphics {
     }
 
     public void setColor(float r, float g, float b, float a) {
+        color = new float[]{r, g, b, a};
     }
 
     public void enableScissor(int x1, int y1, int x2, int y2) {
@@ -69,10 +77,14 @@ public class GuiGraphics {
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
             int uWidth, int vHeight, int textureWidth, int textureHeight) {
+        Vector3f a = pose.last().pose().transformPosition(x, y, 0f, new Vector3f());
+        Vector3f b = pose.last().pose().transformPosition(x + width, y + height, 0f, new Vector3f());
+        blits.add(new Blit(texture, Math.round(a.x), Math.round(a.y), Math.round(b.x - a.x), Math.round(b.y - a.y), color));
     }
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
+        blit(texture, x, y, width, height, u, v, width, height, textureWidth, textureHeight);
     }
 
     public void renderItem(ItemStack stack, int x, int y) {

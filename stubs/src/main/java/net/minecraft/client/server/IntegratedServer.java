@@ -86,6 +86,19 @@ public class IntegratedServer extends MinecraftServer {
         return source;
     }
 
+    /**
+     * The dead player respawns at the world spawn with full health, keeping only the copyOnDeath attachments
+     * (the game makes a fresh player; here the same player, and its client copy, are reset so).
+     */
+    public void respawn() {
+        if (!player.isDeadOrDying()) return;
+        player.clearAttachmentsOnDeath();
+        player.setHealth(player.getMaxHealth());
+        player.setPos(0.5, overworld().getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.serverPlayer == player && mc.player != null) mc.player.clearAttachmentsOnDeath();
+    }
+
     /** The player leaves and the server stops. */
     public void stop() {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));

@@ -89,6 +89,10 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public UUID getUUID() {
         return uuid;
     }
@@ -104,6 +108,7 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
     }
 
     public void baseTick() {
+        checkInsideBlocks();
         xo = xOld = getX();
         yo = yOld = getY();
         zo = zOld = getZ();
@@ -112,6 +117,24 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         tickCount++;
         if (remainingFireTicks > 0) remainingFireTicks--;
         updateOnGround();
+    }
+
+    /**
+     * The game tells every block the box overlaps that the entity is inside it after a move; here once a
+     * tick, before the old position is taken, so a move made since the last tick shows in xOld/zOld.
+     */
+    protected void checkInsideBlocks() {
+        if (level == null || isRemoved()) return;
+        AABB b = getBoundingBox();
+        BlockPos lo = BlockPos.containing(b.minX + 1.0E-7, b.minY + 1.0E-7, b.minZ + 1.0E-7);
+        BlockPos hi = BlockPos.containing(b.maxX - 1.0E-7, b.maxY - 1.0E-7, b.maxZ - 1.0E-7);
+        for (int x = lo.getX(); x <= hi.getX(); x++)
+            for (int y = lo.getY(); y <= hi.getY(); y++)
+                for (int z = lo.getZ(); z <= hi.getZ(); z++) {
+                    BlockPos p = new BlockPos(x, y, z);
+                    level.getBlockState(p).entityInside(level, p, this);
+                    if (isRemoved()) return;
+                }
     }
 
     // ---- position, motion, rotation -------------------------------------------------------

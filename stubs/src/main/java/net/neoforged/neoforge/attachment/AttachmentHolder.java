@@ -41,6 +41,11 @@ public abstract class AttachmentHolder {
         return Collections.unmodifiableMap(attachments);
     }
 
+    // host: a respawn keeps only the copyOnDeath values (the game's fresh player starts without the others)
+    public void clearAttachmentsOnDeath() {
+        attachments.keySet().removeIf(t -> !t.copyOnDeath());
+    }
+
     // host: copies other's values into this holder; on death only the copyOnDeath types (values are shared, not cloned)
     public void copyAttachmentsFrom(AttachmentHolder other, boolean death) {
         for (Map.Entry<AttachmentType<?>, Object> e : other.attachments.entrySet())

@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 
 public class DeathScreen extends Screen {
@@ -16,10 +17,13 @@ public class DeathScreen extends Screen {
 
     @Override
     protected void init() {
-        // Respawn closes the screen; the host performs the respawn itself.
+        // Respawn: the single-player host respawns the player, and the screen closes.
         addRenderableWidget(new Button(width / 2 - 100, height / 4 + 72, 200, 20,
                 Component.translatable(hardcore ? "deathScreen.spectate" : "deathScreen.respawn"),
-                b -> minecraft.setScreen(null), s -> s.get()) {
+                b -> {
+                    if (minecraft.getSingleplayerServer() instanceof IntegratedServer host) host.respawn();
+                    minecraft.setScreen(null);
+                }, s -> s.get()) {
         });
         addRenderableWidget(new Button(width / 2 - 100, height / 4 + 96, 200, 20,
                 Component.translatable("deathScreen.titleScreen"),

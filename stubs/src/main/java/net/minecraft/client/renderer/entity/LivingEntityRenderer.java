@@ -43,11 +43,16 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
             int overlay = e.hurtTime > 0 || e.deathTime > 0 ? OverlayTexture.pack(0, 0) : OverlayTexture.NO_OVERLAY;
             model.renderToBuffer(pose, buffers.getBuffer(type), light, overlay, 0xFFFFFFFF);
         }
+        if (!e.isSpectator()) renderLayers(e, pose, buffers, light, pt);
         pose.popPose();
         super.render(e, entityYaw, pt, pose, buffers, light);
     }
 
     protected void scale(T entity, PoseStack pose, float partialTick) {
+    }
+
+    /** Host: the render layers of this renderer (held items, ...), in the entity's posed space. */
+    protected void renderLayers(T entity, PoseStack pose, MultiBufferSource buffers, int light, float partialTick) {
     }
 
     protected void setupRotations(T entity, PoseStack pose, float bob, float yaw, float partialTick, float scale) {

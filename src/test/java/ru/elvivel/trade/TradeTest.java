@@ -1,0 +1,123 @@
+package ru.elvivel.trade;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import ru.elvivel.ElviVel;
+import ru.elvivel.client.trade.ZoneTradeScreen;
+import ru.elvivel.entity.Faction;
+import ru.elvivel.entity.ModEntities;
+import ru.elvivel.entity.StalkerNpc;
+
+class TradeTest {
+    private IntegratedServer game;
+    private Minecraft mc;
+    private StalkerNpc trader;
+
+    @BeforeEach
+    void joinNextToAProvisioner() {
+        game = new IntegratedServer(7L);
+        mc = Minecraft.getInstance();
+        ServerLevel level = game.overworld();
+        trader = ModEntities.NPC.get(Faction.LONER).get().create(level);
+        trader.moveTo(0.5, 64, 2.5, 180f, 0f);
+        trader.initLoadout();
+        trader.station(UUID.randomUUID(), trader.blockPosition(), 1, false);
+        level.addFreshEntity(trader);
+    }
+
+    private void openTrade() {
+        mc.lookAt(trader.getX(), trader.getEyeY(), trader.getZ());
+        mc.startUseItem();
+        game.tick();
+    }
+
+    private static int count(Inventory inv, Item item) {
+        int n = 0;
+        for (int i = 0; i < inv.getContainerSize(); i++) if (inv.getItem(i).is(item)) n += inv.getItem(i).getCount();
+        return n;
+    }
+
+    private GuiGraphics.DrawnText drawn(String text) {
+        for (GuiGraphics.DrawnText t : mc.renderFrame().texts) if (t.text().equals(text)) return t;
+        return null;
+    }
+
+    private void clickOn(String text) {
+        GuiGraphics.DrawnText t = drawn(text);
+        assertTrue(t != null, "not on screen: " + text);
+        mc.click(t.x() + 1, t.y() + 1, 0);
+        game.tick();
+    }
+
+    private static String name(Item item) {
+        return new ItemStack(item).getHoverName().getString();
+    }
+
+    @Test
+    void buyingOnTheCardPaysMoneyAndSellingTheSnorkLegsPaysTheirPrice() {
+        Item money = ElviVel.MONEY.get(), bread = ElviVel.ZONE_BREAD.get(), leg = ElviVel.PART_SNORK_LEG.get();
+        game.player.getInventory().add(new ItemStack(money, 5));
+        game.player.getInventory().add(new ItemStack(leg, 3));
+        openTrade();
+
+        ZoneTradeScreen screen = assertInstanceOf(ZoneTradeScreen.class, mc.screen);
+        assertEquals(trader.getOffers().size(), ((ZoneTradeMenu) mc.player.containerMenu).getOffers().size());
+        assertTrue(drawn("64×") != null);
+
+        clickOn(name(bread));
+        assertEquals(4, count(mc.player.getInventory(), money));
+        assertEquals(2, count(mc.player.getInventory(), bread));
+        // the synced use count shows on the card
+        assertTrue(drawn("63×") != null);
+
+        clickOn("Продать");
+        assertTrue(drawn("15") != null, "3 snork legs at 5 each");
+        clickOn(name(leg));
+        assertEquals(0, count(mc.player.getInventory(), leg));
+        assertEquals(19, count(mc.player.getInventory(), money));
+        assertEquals(19, count(game.player.getInventory(), money));
+        assertTrue(drawn("Нечего продать") != null);
+        assertEquals(screen, mc.screen);
+    }
+
+    @Test
+    void aShortPaymentOrATraderLeftBehindTakesNothing() {
+        Item money = ElviVel.MONEY.get(), medkit = ElviVel.MEDKIT.get();
+        game.player.getInventory().add(new ItemStack(money, 2));
+        openTrade();
+        assertEquals(0xFFC05040, drawn(name(medkit)).color(), "an offer the player can't afford is named in red");
+        clickOn(name(medkit));
+        assertEquals(2, count(mc.player.getInventory(), money));
+        assertEquals(0, count(mc.player.getInventory(), medkit));
+
+        game.player.getInventory().add(new ItemStack(money, 1));
+        game.player.setPos(0.5, 64, 14.5);
+        game.tick();
+        clickOn(name(medkit));
+        assertEquals(3, count(mc.player.getInventory(), money));
+        assertEquals(0, count(mc.player.getInventory(), medkit));
+    }
+
+    @Test
+    void aTraderInAFightOpensNoTrade() {
+        trader.hurt(game.player.damageSources().playerAttack(game.player), 1f);
+        openTrade();
+        assertNull(mc.screen);
+    }
+}
