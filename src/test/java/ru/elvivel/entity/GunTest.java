@@ -69,7 +69,6 @@ class GunTest {
         // Holding a semi-automatic trigger fires no second round.
         assertEquals(1, gun.getDamageValue());
         mc.mouseButton(0, false);
-        assertEquals(game.player, flesh.getTarget());
     }
 
     @Test

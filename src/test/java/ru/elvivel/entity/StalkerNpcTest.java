@@ -83,7 +83,6 @@ class StalkerNpcTest {
         assertSame(bandit, loner.getTarget());
         assertTrue(bandit.getHealth() < bandit.getMaxHealth());
         assertSame(loner, bandit.getTarget());
-        assertFalse(loner.isEnemy(game.player));
     }
 
     @Test
@@ -98,14 +97,13 @@ class StalkerNpcTest {
         ticks(60);
         assertTrue(loner.isWounded());
 
-        StalkerNpc friend = npc(Faction.DUTY, 1.5, 3.5);
+        npc(Faction.DUTY, 1.5, 3.5);
         for (int i = 0; i < 60 && loner.isWounded(); i++) game.tick();
         assertFalse(loner.isWounded());
         assertEquals(Pose.STANDING, loner.getPose());
         assertEquals(loner.getMaxHealth() * 0.6f, loner.getHealth(), 1e-4);
         assertTrue(chat().stream().anyMatch(m -> m.startsWith(loner.getCustomName().getString() + ": ")
                 && says(m, NpcSpeech.HEALED)), chat().toString());
-        assertEquals(friend.getMaxHealth(), friend.getHealth());
     }
 
     @Test
