@@ -430,7 +430,8 @@ public class AnomalyBlockEntity extends BlockEntity {
             }
             return;
         }
-        // Collapse blast (one tick): ring + dust.
+        // Collapse blast (one tick, the last): ring + dust.
+        if (active > 0) return;
         dir(level, ElviVel.P_WAVE.get(), center.x, center.y + 2.0, center.z, 0, 0, 0);
         burst(level, ElviVel.P_SMOKE.get(), center.x, center.y + 2.0, center.z, 20, 0.6, 1.0, 0.6, 0.04);
         level.playSound(null, getBlockPos(), ElviVel.SND_MINCER_BLOWOUT.get(), SoundSource.BLOCKS, 2.0F, 1.0F);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -59,5 +60,20 @@ class AnomalyHazardsTest {
         assertEquals(0.15 + 1.6 * k * k, Radiation.get(game.player), 1e-4);
         tick(20);
         assertEquals(2 * (0.15 + 1.6 * k * k), Radiation.get(game.player), 1e-4);
+    }
+
+    @Test
+    void whirligigCollapseBlastLandsOnce() {
+        game.player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(500);
+        game.player.setHealth(500);
+        place(AnomalyType.WHIRLIGIG, game.player.blockPosition());
+        // The spin tears 2 at a time and bleeding less; a blast in the core takes 60.
+        float blasts = 0;
+        for (int i = 0; i < 80; i++) {
+            float before = game.player.getHealth();
+            tick(1);
+            if (before - game.player.getHealth() >= 24) blasts += before - game.player.getHealth();
+        }
+        assertEquals(60f, blasts);
     }
 }
