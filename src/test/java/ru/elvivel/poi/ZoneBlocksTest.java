@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -13,9 +14,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -50,6 +54,25 @@ class ZoneBlocksTest {
             assertFalse(placed.getShape(level, at).isEmpty(), e.getKey());
         }
         assertSame(ZoneBlocks.BARBED_WIRE.get(), level.getBlockState(new BlockPos(x - 1, 64, 3)).getBlock());
+    }
+
+    private static List<String> breakWith(IntegratedServer game, Block block, BlockPos ground, ItemStack tool) {
+        place(game, block, ground);
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        Minecraft.getInstance().gameMode.destroyBlock(ground.above());
+        assertTrue(game.overworld().getBlockState(ground.above()).isAir());
+        return game.overworld().getEntitiesOfClass(ItemEntity.class, new AABB(ground.above()))
+                .stream().map(e -> e.getItem().toString()).toList();
+    }
+
+    @Test
+    void aBrokenBlockDropsItselfAndStoneOnlyToAPickaxe() {
+        IntegratedServer game = new IntegratedServer(3L);
+        assertEquals(List.of("1 elvivel:cinder_block"),
+                breakWith(game, ZoneBlocks.CINDER_BLOCK.get(), new BlockPos(2, 63, 3), new ItemStack(Items.IRON_PICKAXE)));
+        assertEquals(List.of(), breakWith(game, ZoneBlocks.CINDER_BLOCK.get(), new BlockPos(4, 63, 3), ItemStack.EMPTY));
+        assertEquals(List.of("1 elvivel:old_planks"),
+                breakWith(game, ZoneBlocks.OLD_PLANKS.get(), new BlockPos(6, 63, 3), ItemStack.EMPTY));
     }
 
     @Test

@@ -17,6 +17,7 @@ public class BlockTags {
     public static final TagKey<Block> TRAPDOORS = create("trapdoors").add("oak_trapdoor");
     public static final TagKey<Block> FENCE_GATES = create("fence_gates");
     public static final TagKey<Block> BEDS = create("beds");
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
 
     private static TagKey<Block> create(String name) {
         return TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace(name));

@@ -3,15 +3,21 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -82,6 +88,22 @@ public class MultiPlayerGameMode {
         InteractionResult r = stack.getItem().useOn(new UseOnContext(level, p, hand, stack, hit));
         if (!level.isClientSide && p.isCreative()) stack.setCount(count);
         return r;
+    }
+
+    /**
+     * Breaking a block: on the server level it becomes air and, if the player has the correct tool for it, its
+     * loot table's items drop at its centre.
+     */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerPlayer sp = minecraft.serverPlayer;
+        if (sp == null) return false;
+        Level level = sp.level();
+        BlockState state = level.getBlockState(pos);
+        if (!level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL)) return false;
+        if (sp.hasCorrectToolForDrops(state))
+            for (ItemStack stack : LootTable.byKey(state.getBlock().getLootTable()).getRandomItems(level.random))
+                level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+        return true;
     }
 
     /** Right click on an entity: the client shares the server's entities, so only the server side runs. */

@@ -66,6 +66,10 @@ public class BlockState {
         return owner.properties.air;
     }
 
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties.requiresCorrectToolForDrops;
+    }
+
     public boolean canBeReplaced() {
         return owner.properties.replaceable;
     }
