@@ -11,19 +11,26 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 import ru.elvivel.ElviVel;
 import ru.elvivel.ZoneSounds;
+import ru.elvivel.entity.Faction;
+import ru.elvivel.entity.ModEntities;
+import ru.elvivel.entity.StalkerNpc;
 import ru.elvivel.entity.Weapon;
 import ru.elvivel.network.FireC2S;
 import ru.elvivel.network.ReloadC2S;
@@ -170,5 +177,43 @@ class GunInputTest {
         mc.mouseButton(0, false);
         assertTrue(sent(FireC2S.class, false) > 0);
         assertEquals(sent(FireC2S.class, false), ak.getDamageValue());
+    }
+
+    private Matrix4f viewModelPose() {
+        return mc.renderedHeldItems.stream().filter(h -> h.entity() == mc.player).findFirst().orElseThrow().pose();
+    }
+
+    private void stalker(Faction f, double x, double z) {
+        StalkerNpc n = ModEntities.NPC.get(f).get().create(game.player.serverLevel());
+        n.moveTo(x, 64, z);
+        n.initLoadout();
+        game.player.serverLevel().addFreshEntity(n);
+    }
+
+    @Test
+    void aShotFlashesAtTheMuzzleInTheNextFrameAndKicksTheViewModel() {
+        RenderType flash = RenderType.eyes(ResourceLocation.fromNamespaceAndPath("elvivel", "textures/misc/muzzle_flash.png"));
+        hold(Weapon.PMM);
+        mc.renderFrame();
+        assertEquals(0, mc.frameBuffers.vertices(flash));
+        assertEquals(new Matrix4f(), viewModelPose());
+
+        mc.mouseButton(0, true);
+        ticks(1);
+        mc.mouseButton(0, false);
+        mc.partialTick = 0.5f; // a frame between two ticks
+        mc.renderFrame();
+        mc.partialTick = 0f;
+        assertTrue(mc.frameBuffers.vertices(flash) > 0);
+        assertTrue(viewModelPose().getTranslation(new Vector3f()).z > 0f, viewModelPose().toString());
+
+        stalker(Faction.LONER, 10.5, 0.5);
+        stalker(Faction.BANDIT, 10.5, 16.5);
+        ticks(5);
+        PacketDistributor.LOG.clear();
+        for (int i = 0; i < 400 && sent(ShotFxS2C.class, true) == 0; i++) ticks(1);
+        mc.renderFrame();
+        assertTrue(mc.frameBuffers.vertices(flash) > 0);
+        assertEquals(new Matrix4f(), viewModelPose());
     }
 }

@@ -50,6 +50,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -117,12 +118,13 @@ public class Minecraft {
     public final List<Entity> renderedEntities = new ArrayList<>();
     public final List<BlockEntity> renderedBlockEntities = new ArrayList<>();
     public final List<InteractionHand> renderedHands = new ArrayList<>();
-    /** Items drawn in the hands of rendered entities (ItemInHandLayer.renderArmWithItem). */
+    /** Items drawn in hands, first and third person (ItemInHandRenderer.renderItem), with the pose drawn at. */
     public final List<HeldItem> renderedHeldItems = new ArrayList<>();
     /** Vertices the live particles emitted, per particle render type. */
     public final Map<ParticleRenderType, Integer> particleVertices = new LinkedHashMap<>();
 
-    public record HeldItem(net.minecraft.world.entity.LivingEntity entity, ItemStack stack, net.minecraft.world.entity.HumanoidArm arm) {}
+    public record HeldItem(net.minecraft.world.entity.LivingEntity entity, ItemStack stack, net.minecraft.world.entity.HumanoidArm arm,
+            org.joml.Matrix4f pose) {}
 
     private final Window window = new Window(1920, 1080, 4.0);
     private final DeltaTracker timer = b -> partialTick;
@@ -405,7 +407,7 @@ public class Minecraft {
      * Host: one frame: RenderFrameEvent.Pre; in a level: camera at the eyes, ComputeFogColor, RenderFog, every
      * entity and block entity with a renderer into a counting buffer (frameBuffers), the live particles
      * (particleVertices), RenderHandEvent per hand
-     * (first person); the HUD layers (gui.drawnLayers); the open screen after ScreenEvent.Render.Pre.
+     * (first person) and, unless cancelled, the hand's item through ItemInHandRenderer.renderItem; the HUD layers (gui.drawnLayers); the open screen after ScreenEvent.Render.Pre.
      */
     public GuiGraphics renderFrame() {
         float pt = partialTick;
@@ -433,8 +435,13 @@ public class Minecraft {
             for (Particle p : level.particles) p.render(countingParticleVertices(p.getRenderType()), camera, pt);
             if (options.getCameraType().isFirstPerson() && !player.isSpectator())
                 for (InteractionHand hand : InteractionHand.values())
-                    if (!NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, player.getItemInHand(hand), pt)).isCanceled())
+                    if (!NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, player.getItemInHand(hand), pt)).isCanceled()) {
                         renderedHands.add(hand);
+                        boolean left = hand == InteractionHand.OFF_HAND;
+                        gameRenderer.itemInHandRenderer.renderItem(player, player.getItemInHand(hand), left
+                                ? ItemDisplayContext.FIRST_PERSON_LEFT_HAND : ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
+                                left, new PoseStack(), frameBuffers, FULL_BRIGHT);
+                    }
         }
         if (level != null) gui.render(g, timer);
         if (screen != null) {

@@ -5,6 +5,7 @@ import net.minecraft.client.Camera;
 
 public class GameRenderer {
     private final Camera mainCamera;
+    public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
 
     public GameRenderer(Camera mainCamera) {
         this.mainCamera = mainCamera;

@@ -21,10 +21,12 @@ public class ItemInHandLayer<T extends LivingEntity, M extends net.minecraft.cli
         pose.popPose();
     }
 
-    /** Draws one hand's item: the host draws nothing and records it in Minecraft.renderedHeldItems. */
+    /** Draws one hand's item through the ItemInHandRenderer, in its own pose. */
     protected void renderArmWithItem(LivingEntity entity, ItemStack stack, ItemDisplayContext ctx, HumanoidArm arm,
             PoseStack pose, MultiBufferSource buffers, int light) {
-        if (stack.isEmpty()) return;
-        Minecraft.getInstance().renderedHeldItems.add(new Minecraft.HeldItem(entity, stack, arm));
+        pose.pushPose();
+        Minecraft.getInstance().gameRenderer.itemInHandRenderer.renderItem(entity, stack, ctx, arm == HumanoidArm.LEFT,
+                pose, buffers, light);
+        pose.popPose();
     }
 }
