@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModLoader;
@@ -49,5 +56,22 @@ class LoadingTest {
         int lastArtifact = tab.indexOf(lastSource.get(lastSource.size() - 1).get());
         assertEquals(tab.size() - ZoneBlocks.ALL.size(), lastArtifact + 1);
         assertSame(ZoneBlocks.ALL.get("barbed_wire").get().asItem(), tab.get(tab.size() - 1));
+    }
+
+    @Test
+    void everySpriteSetParticleHasItsDefinitionAndEverySoundItsEntry() throws IOException {
+        new IntegratedServer(1L);
+        ResourceManager assets = Minecraft.getInstance().getResourceManager();
+        for (var type : ModLoader.get().particleProviders.spriteSets.keySet()) {
+            ResourceLocation id = BuiltInRegistries.byKey(Registries.PARTICLE_TYPE).getKey(type);
+            assertTrue(assets.getResource(ResourceLocation.fromNamespaceAndPath(id.getNamespace(),
+                    "particles/" + id.getPath() + ".json")).isPresent(), id.toString());
+        }
+        String sounds;
+        try (InputStream in = assets.getResource(ResourceLocation.fromNamespaceAndPath(ElviVel.MODID, "sounds.json")).orElseThrow().open()) {
+            sounds = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (var h : ElviVel.SOUNDS.getEntries())
+            assertTrue(sounds.contains("\"" + h.getId().getPath() + "\":"), h.getId().toString());
     }
 }
