@@ -1,20 +1,30 @@
 package ru.elvivel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 import org.junit.jupiter.api.Test;
 
+import ru.elvivel.client.ReloadClient;
+import ru.elvivel.client.pda.PdaClient;
 import ru.elvivel.entity.Caliber;
 import ru.elvivel.entity.Weapon;
 import ru.elvivel.item.Artifact;
@@ -49,5 +59,26 @@ class LoadingTest {
         int lastArtifact = tab.indexOf(lastSource.get(lastSource.size() - 1).get());
         assertEquals(tab.size() - ZoneBlocks.ALL.size(), lastArtifact + 1);
         assertSame(ZoneBlocks.ALL.get("barbed_wire").get().asItem(), tab.get(tab.size() - 1));
+    }
+
+    @Test
+    void theLanguageFileNamesEveryKeyOfTheCodeAndEveryRegisteredThing() {
+        IntegratedServer game = new IntegratedServer(1L);
+        List<String> keys = new ArrayList<>(List.of(PdaClient.KEY.getName(), PdaClient.KEY.getCategory(), ReloadClient.KEY.getName()));
+        Map<String, String> kinds = Map.of("block", "block", "entity_type", "entity", "mob_effect", "effect");
+        for (DeferredRegister<?> r : DeferredRegister.attached(ModLoader.get().modBus)) {
+            String kind = kinds.get(r.getRegistryKey().location().getPath());
+            if (kind != null) for (var h : r.getEntries()) keys.add(kind + "." + h.getId().toString().replace(':', '.'));
+        }
+        for (ResourceLocation biome : BuiltInRegistries.byKey(Registries.BIOME).keySet())
+            if (biome.getNamespace().equals(ElviVel.MODID)) keys.add("biome." + biome.toString().replace(':', '.'));
+        for (String key : keys) assertNotEquals(key, Component.translatable(key).getString());
+
+        // The tab title and every item's name and tooltip lines read as text, with no key left bare.
+        List<String> shown = new ArrayList<>(List.of(ElviVel.TAB.get().getDisplayName().getString()));
+        for (var h : ElviVel.ITEMS.getEntries())
+            for (Component line : new ItemStack(h.get()).getTooltipLines(Item.TooltipContext.EMPTY, game.player, TooltipFlag.NORMAL))
+                shown.add(line.getString());
+        for (String line : shown) assertFalse(line.contains(ElviVel.MODID), line);
     }
 }

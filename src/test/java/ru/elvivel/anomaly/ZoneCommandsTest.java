@@ -19,10 +19,11 @@ class ZoneCommandsTest {
         IntegratedServer game = new IntegratedServer(42L);
         CommandSourceStack op = game.runCommand("/zone_landscapes");
         assertEquals(ZoneBiomes.Kind.values().length, op.successes.size());
+        String[] names = {"Рыжий лес", "Болота", "Пустошь"};
         for (int i = 0; i < ZoneBiomes.Kind.values().length; i++) {
             ZoneBiomes.Kind kind = ZoneBiomes.Kind.values()[i];
             String line = op.successes.get(i).getString();
-            assertTrue(line.startsWith("biome.elvivel." + kind.name().toLowerCase() + ": "), line);
+            assertTrue(line.startsWith(names[i] + ": "), line);
             Matcher m = Pattern.compile(": (-?\\d+) ~ (-?\\d+) ").matcher(line);
             // A listed land's centre lies inside a land of that kind.
             if (m.find()) assertEquals(kind, ZoneBiomes.kindAt(42L, Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))));

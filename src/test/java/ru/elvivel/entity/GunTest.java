@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -51,6 +55,13 @@ class GunTest {
         game.tick();
         mc.mouseButton(0, false);
         game.tick();
+    }
+
+    @Test
+    void theTooltipReadsTheDamagePerBullet() {
+        List<String> lines = gun.getTooltipLines(Item.TooltipContext.EMPTY, game.player, TooltipFlag.NORMAL).stream()
+                .map(Component::getString).toList();
+        assertTrue(lines.contains("Урон: 4,0"), lines.toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -129,6 +130,7 @@ public final class ModLoader {
         }
         DeferredRegister.createAll(modBus);
         registerBiomes();
+        loadLanguages();
         EntityAttributeCreationEvent attributes = post(new EntityAttributeCreationEvent());
         attributes.attributes().forEach((type, supplier) -> putAttributes(type, supplier));
         post(new RegisterPayloadHandlersEvent());
@@ -175,6 +177,19 @@ public final class ModLoader {
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the mod's data", e);
+        }
+    }
+
+    /** The resource pack's language files (assets/<ns>/lang/en_us.json) join the language. */
+    private void loadLanguages() {
+        try {
+            for (String entry : entries())
+                if (entry.matches("assets/[a-z0-9_]+/lang/en_us\\.json"))
+                    try (InputStream in = ModLoader.class.getClassLoader().getResourceAsStream(entry)) {
+                        Language.load(in);
+                    }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the mod's assets", e);
         }
     }
 

@@ -2,7 +2,7 @@
 package net.minecraft.network.chat;
 
 public interface Component {
-    /** Plain text: literal text, or a translatable's key (no language files here), then the appended parts. */
+    /** Plain text: literal text, or a translatable's text from the language files, then the appended parts. */
     String getString();
 
     static MutableComponent literal(String text) {

@@ -3,8 +3,10 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String text;      // literal text, or null
@@ -50,9 +52,18 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text != null ? text : key);
+        StringBuilder sb = new StringBuilder(text != null ? text : translated());
         for (Component c : siblings) sb.append(c.getString());
         return sb.toString();
+    }
+
+    /** The key's text from the language files with the arguments put in, or the bare key when none has it. */
+    private String translated() {
+        String pattern = Language.get(key);
+        if (pattern == null) return key;
+        Object[] texts = new Object[args.length];
+        for (int i = 0; i < args.length; i++) texts[i] = args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]);
+        return String.format(Locale.ROOT, pattern, texts);
     }
 
     @Override
