@@ -1,4 +1,4 @@
-package ru.elvivel.mixin;
+package ru.elvivel.belt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
