@@ -107,7 +107,6 @@ public final class MapMemory {
         // Only tiles that have a texture were registered, so only those are released.
         for (Tile t : TILES.values()) if (t.tex != null) Minecraft.getInstance().getTextureManager().release(t.id);
         TILES.clear();
-        BASES.clear();
     }
 
     @SubscribeEvent

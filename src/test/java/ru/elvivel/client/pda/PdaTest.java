@@ -53,10 +53,12 @@ class PdaTest {
     }
 
     @Test
-    void theMapShowsTheSyncedBasesAndAClickPlacesAMark() {
-        for (int i = 0; i < 630; i++) game.tick();
+    void theMapShowsTheBasesSentAtLoginAndAClickPlacesAMark() {
+        for (int i = 0; i < 430; i++) game.tick();
         List<Outposts.Base> built = Outposts.all(game.player.serverLevel()).stream().filter(b -> b.built).toList();
         assertFalse(built.isEmpty());
+        game.rejoin();
+        game.tick();
         assertEquals(built.size(), MapMemory.BASES.size());
         Outposts.Base nearest = built.stream().min((a, b) -> Double.compare(
                 Math.hypot(a.x - 0.5, a.z - 0.5), Math.hypot(b.x - 0.5, b.z - 0.5))).orElseThrow();

@@ -47,8 +47,19 @@ public class IntegratedServer extends MinecraftServer {
         player.setPos(0.5, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
         level.addNewPlayer(player);
         loadChunks();
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        join();
+    }
+
+    /** The client joins the world first, then the server posts PlayerLoggedInEvent, so what it sends at login arrives. */
+    private void join() {
         Minecraft.getInstance().joinSinglePlayer(this, player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** The player logs out and joins again, in a new client view of the level. */
+    public void rejoin() {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        join();
     }
 
     /** One game tick: the server's (unless a pausing screen is open), then the client's. */
