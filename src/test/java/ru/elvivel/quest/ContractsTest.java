@@ -11,8 +11,10 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.phys.AABB;
 
@@ -126,11 +128,14 @@ class ContractsTest {
         CompoundTag data = new CompoundTag();
         data.put("Active", active);
         level.getDataStorage().stored.put("elvivel_contracts_v1", data);
+        for (int i = 1; i < 36; i++) game.player.getInventory().setItem(i, new ItemStack(i == 1 ? ElviVel.MONEY.get() : Items.DIAMOND, 34));
 
         for (int i = 0; i < 600 && !Contracts.describe(game.player).isEmpty(); i++) game.tick();
         assertEquals(311, level.getGameTime());
         game.tick();
-        assertEquals(100, money(Minecraft.getInstance().player.getInventory()));
+        assertEquals(64, money(Minecraft.getInstance().player.getInventory()));
+        List<ItemEntity> dropped = level.getEntitiesOfClass(ItemEntity.class, game.player.getBoundingBox().inflate(1), e -> true);
+        assertEquals(70, dropped.get(0).getItem().getCount());
         assertEquals(625, Relations.goodwill(Minecraft.getInstance().player, Faction.LONER));
         assertEquals("Отряд добили. Твоя доля - 100 руб.", lastPdaText());
     }

@@ -26,11 +26,10 @@ public class Inventory implements Container {
 
     /**
      * Puts the stack in: first onto stacks of the same item with room, then into empty main
-     * slots. The given stack shrinks by what went in; true when anything went in.
+     * slots. The given stack shrinks by what went in; true when all of it went in.
      */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        int before = stack.getCount();
         int limit = stack.getMaxStackSize();
         for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
             ItemStack s = items.get(i);
@@ -46,7 +45,7 @@ public class Inventory implements Container {
                 items.set(i, stack.split(n));
             }
         }
-        return stack.getCount() < before;
+        return stack.isEmpty();
     }
 
     /** Each tick (Player.aiStep): every stack's item gets inventoryTick (slot index within its list; selected = that index is the hotbar selection). */
