@@ -51,4 +51,15 @@ class BoltTest {
         assertEquals(1, held.getCount());
         assertEquals(1, held.getMaxStackSize());
     }
+
+    @Test
+    void aBoltLyingInAVortexsOuterFieldIsDrawnInAndDestroyed() {
+        IntegratedServer game = new IntegratedServer(6L);
+        ServerLevel level = game.overworld();
+        level.setBlock(new BlockPos(0, 64, 20), ElviVel.block(AnomalyType.VORTEX).defaultBlockState(), 3);
+        ItemEntity bolt = new ItemEntity(level, 5.0, 64, 20.5, new ItemStack(ElviVel.BOLT.get()));
+        level.addFreshEntity(bolt);
+        for (int i = 0; i < 200 && !bolt.isRemoved(); i++) game.tick();
+        assertTrue(bolt.isRemoved());
+    }
 }

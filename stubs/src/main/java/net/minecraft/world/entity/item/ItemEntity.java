@@ -69,8 +69,8 @@ public class ItemEntity extends Entity {
 
     private void move() {
         Vec3 v = getDeltaMovement();
-        if (!(onGround() && v.y <= 0.0)) v = v.add(0.0, -0.04, 0.0);
-        else v = new Vec3(v.x, 0.0, v.z);
+        if (!onGround()) v = v.add(0.0, -0.04, 0.0);
+        else v = new Vec3(v.x, Math.max(0.0, v.y - 0.04), v.z); // a grounded item slides; only a lift over gravity raises it
         if (v.lengthSqr() < 1.0E-10) {
             setDeltaMovement(Vec3.ZERO);
             return;
