@@ -12,11 +12,12 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import ru.elvivel.ElviVel;
 import ru.elvivel.anomaly.AnomalyType;
@@ -36,9 +37,18 @@ class BeltTest {
                 .filter(i -> i.artifact == a).findFirst().orElseThrow();
     }
 
+    /** Through the inventory screen: the stack is picked up from the backpack's first slot and put into the slot. */
     private void putInto(int slot, ItemStack stack) {
-        menu.setCarried(stack);
-        menu.clicked(slot, 0, ClickType.PICKUP, game.player);
+        Minecraft mc = Minecraft.getInstance();
+        game.player.getInventory().setItem(9, stack);
+        mc.keyPress(GLFW.GLFW_KEY_E);
+        game.tick();
+        GuiGraphics.Blit panel = mc.renderFrame().blits.stream()
+                .filter(b -> b.texture().getPath().endsWith("inv_panel.png")).findFirst().orElseThrow();
+        for (int i : new int[] {9, slot}) {
+            Slot s = mc.player.inventoryMenu.getSlot(i);
+            mc.click(panel.x() + s.x + 8, panel.y() + s.y + 8, 0);
+        }
     }
 
     private void tick(int n) {

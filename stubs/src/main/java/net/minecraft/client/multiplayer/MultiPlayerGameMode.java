@@ -9,6 +9,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -82,6 +83,14 @@ public class MultiPlayerGameMode {
         InteractionResult r = stack.getItem().useOn(new UseOnContext(level, p, hand, stack, hit));
         if (!level.isClientSide && p.isCreative()) stack.setCount(count);
         return r;
+    }
+
+    /** A click in the open menu runs on the server player's menu of that id; the client's menu follows it. */
+    public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) {
+        ServerPlayer sp = minecraft.serverPlayer;
+        if (sp == null || sp.containerMenu.containerId != containerId) return;
+        sp.containerMenu.clicked(slotId, button, type, sp);
+        minecraft.syncFromServer();
     }
 
     /** Right click on an entity: the client shares the server's entities, so only the server side runs. */

@@ -5,6 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -38,12 +39,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
-        hoveredSlot = null;
+        hoveredSlot = findSlot(mouseX, mouseY);
         g.pose().pushPose();
         g.pose().translate(leftPos, topPos, 0f);
         for (Slot slot : menu.slots) {
-            int sx = leftPos + slot.x, sy = topPos + slot.y;
-            if (mouseX >= sx - 1 && mouseX < sx + 17 && mouseY >= sy - 1 && mouseY < sy + 17) hoveredSlot = slot;
             ItemStack stack = slot.getItem();
             if (!stack.isEmpty()) {
                 g.renderItem(stack, slot.x, slot.y);
@@ -52,6 +51,27 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
         renderLabels(g, mouseX, mouseY);
         g.pose().popPose();
+    }
+
+    private Slot findSlot(double mouseX, double mouseY) {
+        for (Slot slot : menu.slots) {
+            int sx = leftPos + slot.x, sy = topPos + slot.y;
+            if (mouseX >= sx - 1 && mouseX < sx + 17 && mouseY >= sy - 1 && mouseY < sy + 17) return slot;
+        }
+        return null;
+    }
+
+    /** A click that no widget takes picks up or places at the slot under the mouse. */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        Slot slot = findSlot(mouseX, mouseY);
+        if (slot != null) slotClicked(slot, slot.index, button, ClickType.PICKUP);
+        return slot != null;
+    }
+
+    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) {
+        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, type, minecraft.player);
     }
 
     @Override
