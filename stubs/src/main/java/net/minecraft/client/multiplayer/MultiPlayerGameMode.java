@@ -11,6 +11,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -104,6 +105,14 @@ public class MultiPlayerGameMode {
             for (ItemStack stack : LootTable.byKey(state.getBlock().getLootTable()).getRandomItems(level.random))
                 level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
         return true;
+    }
+
+    /** A click in the open menu runs on the server player's menu of that id; the client's menu follows it. */
+    public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) {
+        ServerPlayer sp = minecraft.serverPlayer;
+        if (sp == null || sp.containerMenu.containerId != containerId) return;
+        sp.containerMenu.clicked(slotId, button, type, sp);
+        minecraft.syncFromServer();
     }
 
     /** Right click on an entity: the client shares the server's entities, so only the server side runs. */
