@@ -1673,6 +1673,7 @@ public class StalkerNpc extends ZoneMob implements Merchant {
                 sp.openMenu(new SimpleMenuProvider(
                         (id, inv, pl) -> new ZoneTradeMenu(id, inv, getId()),
                         getDisplayName()), buf -> buf.writeVarInt(getId()));
+                setTradingPlayer(sp);
                 // Then sync the offers.
                 PacketDistributor.sendToPlayer(sp, new TradeSyncS2C(getId(), getOffers()));
             }

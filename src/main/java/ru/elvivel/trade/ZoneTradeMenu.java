@@ -153,6 +153,14 @@ public class ZoneTradeMenu extends AbstractContainerMenu {
         return out;
     }
 
+    /** Server side: the trader is free again, unless he already trades with someone else. */
+    @Override
+    public void removed(Player player) {
+        super.removed(player);
+        if (!player.level().isClientSide && player.level().getEntity(npcId) instanceof StalkerNpc n
+                && n.getTradingPlayer() == player) n.setTradingPlayer(null);
+    }
+
     @Override
     public boolean stillValid(Player player) { return true; } // distance is checked inside trader()
 }

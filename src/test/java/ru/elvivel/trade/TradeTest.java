@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import ru.elvivel.ElviVel;
 import ru.elvivel.client.trade.ZoneTradeScreen;
@@ -33,16 +34,25 @@ class TradeTest {
     void joinNextToAProvisioner() {
         game = new IntegratedServer(7L);
         mc = Minecraft.getInstance();
+        trader = spawnTrader(2.5, 180f);
+    }
+
+    private StalkerNpc spawnTrader(double z, float yaw) {
         ServerLevel level = game.overworld();
-        trader = ModEntities.NPC.get(Faction.LONER).get().create(level);
-        trader.moveTo(0.5, 64, 2.5, 180f, 0f);
-        trader.initLoadout();
-        trader.station(UUID.randomUUID(), trader.blockPosition(), 1, false);
-        level.addFreshEntity(trader);
+        StalkerNpc npc = ModEntities.NPC.get(Faction.LONER).get().create(level);
+        npc.moveTo(0.5, 64, z, yaw, 0f);
+        npc.initLoadout();
+        npc.station(UUID.randomUUID(), npc.blockPosition(), 1, false);
+        level.addFreshEntity(npc);
+        return npc;
     }
 
     private void openTrade() {
-        mc.lookAt(trader.getX(), trader.getEyeY(), trader.getZ());
+        openTrade(trader);
+    }
+
+    private void openTrade(StalkerNpc npc) {
+        mc.lookAt(npc.getX(), npc.getEyeY(), npc.getZ());
         mc.startUseItem();
         game.tick();
     }
@@ -112,6 +122,28 @@ class TradeTest {
         clickOn(name(medkit));
         assertEquals(3, count(mc.player.getInventory(), money));
         assertEquals(0, count(mc.player.getInventory(), medkit));
+    }
+
+    @Test
+    void aTraderWhoDiesClosesOnlyATradeStillOpenWithHim() {
+        StalkerNpc other = spawnTrader(-1.5, 0f);
+        openTrade(other);
+        assertInstanceOf(ZoneTradeScreen.class, mc.screen);
+        mc.keyPress(GLFW.GLFW_KEY_ESCAPE);
+        openTrade();
+        ZoneTradeScreen screen = assertInstanceOf(ZoneTradeScreen.class, mc.screen);
+
+        other.hurt(game.player.damageSources().generic(), 1000f);
+        game.tick();
+        game.tick();
+        assertEquals(screen, mc.screen);
+        assertInstanceOf(ZoneTradeMenu.class, game.player.containerMenu);
+
+        trader.hurt(game.player.damageSources().generic(), 1000f);
+        game.tick();
+        game.tick();
+        assertNull(mc.screen);
+        assertEquals(game.player.inventoryMenu, game.player.containerMenu);
     }
 
     @Test
