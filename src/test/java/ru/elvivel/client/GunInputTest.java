@@ -131,6 +131,8 @@ class GunInputTest {
 
     @Test
     void recoilKicksTheViewUpAndPartlyRelaxesAfterTheBurst() throws InterruptedException {
+        // frames with an empty hand settle the recoil that shots of an earlier game left
+        for (int i = 0; i < 10; i++) frame();
         hold(Weapon.AK47);
         mc.mouseButton(0, true);
         for (int i = 0; i < 6; i++) {

@@ -58,7 +58,8 @@ class PdaTest {
         List<Outposts.Base> built = Outposts.all(game.player.serverLevel()).stream().filter(b -> b.built).toList();
         assertFalse(built.isEmpty());
         game.rejoin();
-        game.tick();
+        // the map builds one of its 7×7 tiles a client tick: a full sweep
+        for (int i = 0; i < 49; i++) game.tick();
         assertEquals(built.size(), MapMemory.BASES.size());
         Outposts.Base nearest = built.stream().min((a, b) -> Double.compare(
                 Math.hypot(a.x - 0.5, a.z - 0.5), Math.hypot(b.x - 0.5, b.z - 0.5))).orElseThrow();
