@@ -28,6 +28,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.GameRules;
 
 import org.junit.jupiter.api.Test;
 
@@ -166,6 +167,8 @@ class EntityRenderersTest {
     @Test
     void aBurnerDrawsItsFlameOnlyWhileItBurns() {
         IntegratedServer game = new IntegratedServer(6L);
+        // no pack or patrol spawns onto the world's own burners (-58 ~ -40) and sets them burning too
+        game.overworld().getGameRules().getRule(GameRules.RULE_DOMOBSPAWNING).set(false);
         game.player.getAbilities().instabuild = true;
         game.player.getAbilities().invulnerable = true;
         BlockPos pos = new BlockPos(6, 64, 6);

@@ -41,9 +41,10 @@ class ZoneBlocksTest {
         IntegratedServer game = new IntegratedServer(3L);
         ServerLevel level = game.overworld();
         int x = 2;
+        // on z = -3, off the anomaly field (x 4..11, z 2..8) that decoration may place by spawn at any tick
         for (Map.Entry<String, DeferredHolder<Block, Block>> e : ZoneBlocks.ALL.entrySet()) {
             Block block = e.getValue().get();
-            BlockPos at = new BlockPos(x++, 64, 3);
+            BlockPos at = new BlockPos(x++, 64, -3);
             place(game, block, at.below());
             BlockState placed = level.getBlockState(at);
             assertSame(block, placed.getBlock(), e.getKey());
@@ -53,7 +54,7 @@ class ZoneBlocksTest {
             assertEquals(wire, placed.getCollisionShape(level, at).isEmpty(), e.getKey());
             assertFalse(placed.getShape(level, at).isEmpty(), e.getKey());
         }
-        assertSame(ZoneBlocks.BARBED_WIRE.get(), level.getBlockState(new BlockPos(x - 1, 64, 3)).getBlock());
+        assertSame(ZoneBlocks.BARBED_WIRE.get(), level.getBlockState(new BlockPos(x - 1, 64, -3)).getBlock());
     }
 
     private static List<String> breakWith(IntegratedServer game, Block block, BlockPos ground, ItemStack tool) {
@@ -69,10 +70,10 @@ class ZoneBlocksTest {
     void aBrokenBlockDropsItselfAndStoneOnlyToAPickaxe() {
         IntegratedServer game = new IntegratedServer(3L);
         assertEquals(List.of("1 elvivel:cinder_block"),
-                breakWith(game, ZoneBlocks.CINDER_BLOCK.get(), new BlockPos(2, 63, 3), new ItemStack(Items.IRON_PICKAXE)));
-        assertEquals(List.of(), breakWith(game, ZoneBlocks.CINDER_BLOCK.get(), new BlockPos(4, 63, 3), ItemStack.EMPTY));
+                breakWith(game, ZoneBlocks.CINDER_BLOCK.get(), new BlockPos(2, 63, -3), new ItemStack(Items.IRON_PICKAXE)));
+        assertEquals(List.of(), breakWith(game, ZoneBlocks.CINDER_BLOCK.get(), new BlockPos(4, 63, -3), ItemStack.EMPTY));
         assertEquals(List.of("1 elvivel:old_planks"),
-                breakWith(game, ZoneBlocks.OLD_PLANKS.get(), new BlockPos(6, 63, 3), ItemStack.EMPTY));
+                breakWith(game, ZoneBlocks.OLD_PLANKS.get(), new BlockPos(6, 63, -3), ItemStack.EMPTY));
     }
 
     @Test

@@ -73,8 +73,9 @@ class ContractsTest {
         return n;
     }
 
+    /** The loners' (the issuer's) last PDA message: the PDA's radio chatter may come in the same tick. */
     private static String lastPdaText() {
-        return PdaClient.MESSAGES.get(PdaClient.MESSAGES.size() - 1).text();
+        return PdaClient.MESSAGES.stream().filter(m -> m.from().equals(Faction.LONER.ruName)).reduce((a, b) -> b).orElseThrow().text();
     }
 
     private static boolean taskMarkAt(int x, int z) {
