@@ -66,6 +66,9 @@ class GunTest {
 
     @Test
     void aShotSpendsARoundAndItsBulletFliesOverTicksAndHurtsLessThanAtTheMuzzle() {
+        // aimed down the sights: the halved cone keeps the round's random jitter on the flesh
+        mc.mouseButton(1, true);
+        for (int i = 0; i < 4; i++) game.tick();
         int shots = shotsToClient();
         mc.mouseButton(0, true);
         game.tick();
@@ -80,6 +83,7 @@ class GunTest {
         // Holding a semi-automatic trigger fires no second round.
         assertEquals(1, gun.getDamageValue());
         mc.mouseButton(0, false);
+        mc.mouseButton(1, false);
     }
 
     @Test

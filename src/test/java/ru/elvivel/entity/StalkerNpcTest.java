@@ -16,6 +16,7 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -34,6 +35,8 @@ class StalkerNpcTest {
         game = new IntegratedServer(3L);
         mc = Minecraft.getInstance();
         level = game.overworld();
+        // no spawner groups: only the stalkers placed here may see, shoot or distract each other
+        level.getGameRules().getRule(GameRules.RULE_DOMOBSPAWNING).set(false);
     }
 
     private StalkerNpc npc(Faction f, double x, double z) {

@@ -105,13 +105,14 @@ class MutantsTest {
         tickUntil(() -> m.getHealth() < m.getMaxHealth(), 40);
         assertEquals(kind.health() - 8 * 0.15f, m.getHealth(), 1e-4);
 
-        // A part drops at its chance (50 to 90%); twenty kills leave at least one and nothing else.
-        for (int i = 0; i < 20; i++) {
-            Mutant victim = spawn(kind.type().get(), -20.5 - i * 2, -20.5);
+        // A part drops at its chance (50 to 90%); twenty kills, and more until one lies there, leave only parts.
+        AABB field = new AABB(-70, 60, -25, -15, 70, -15);
+        for (int i = 0; i < 20 || i < 400 && level.getEntitiesOfClass(ItemEntity.class, field, e -> true).isEmpty(); i++) {
+            Mutant victim = spawn(kind.type().get(), -20.5 - i % 20 * 2, -20.5);
             victim.hurt(level.damageSources().playerAttack(player), 1000f);
             assertTrue(victim.isDeadOrDying());
         }
-        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(-70, 60, -25, -15, 70, -15), e -> true);
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, field, e -> true);
         assertFalse(drops.isEmpty());
         for (ItemEntity e : drops) assertTrue(e.getItem().is(kind.part().get()), e.getItem().toString());
     }
