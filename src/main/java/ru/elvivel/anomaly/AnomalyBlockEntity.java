@@ -394,12 +394,12 @@ public class AnomalyBlockEntity extends BlockEntity {
     /**
      * Whirligig active phase: while more than one tick remains, everything in the column is
      * spun around the center and lifted; on the last tick a blast flings it outward and down,
-     * hurting and bleeding living entities and destroying anything else.
+     * hurting and bleeding living entities and destroying anything else but artifact drops.
      */
     private void whirligigActive(ServerLevel level, Vec3 center) {
         double r = AnomalyType.WHIRLIGIG.radius;
         // Uses its own column query, 1 block below to 6 above the center. Unlike triggers(), this
-        // query does not exclude artifact drops.
+        // query does not exclude artifact drops: they are spun and flung, but not destroyed.
         List<Entity> in = level.getEntitiesOfClass(Entity.class,
                 new AABB(center.x - r, center.y - 1.0, center.z - r, center.x + r, center.y + 6.0, center.z + r),
                 e -> e.isAlive() && !e.isSpectator() && !immune(e));
@@ -451,7 +451,7 @@ public class AnomalyBlockEntity extends BlockEntity {
                 // survived the blast.
                 if (le.isAlive()) le.addEffect(new net.minecraft.world.effect.MobEffectInstance(
                         ElviVel.BLEEDING, 1200, 2));
-            } else e.discard();
+            } else if (!(e instanceof ItemEntity ie && ie.getItem().getItem() instanceof ArtifactItem)) e.discard();
         }
     }
 

@@ -63,10 +63,15 @@ class AnomalyHazardsTest {
     }
 
     @Test
-    void whirligigCollapseBlastLandsOnce() {
+    void whirligigCollapseBlastLandsOnceAndSparesArtifacts() {
         game.player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(500);
         game.player.setHealth(500);
         place(AnomalyType.WHIRLIGIG, game.player.blockPosition());
+        // An artifact in the column is spun and flung with the rest, but outlasts the blast.
+        ItemEntity artifact = new ItemEntity(level, 0.5, 64, 0.5,
+                new ItemStack(ElviVel.ARTIFACTS.get(AnomalyType.ELECTRA).get(0).get()));
+        artifact.setPickUpDelay(200);
+        level.addFreshEntity(artifact);
         // The spin tears 2 at a time and bleeding less; a blast in the core takes 60.
         float blasts = 0;
         for (int i = 0; i < 80; i++) {
@@ -75,5 +80,6 @@ class AnomalyHazardsTest {
             if (before - game.player.getHealth() >= 24) blasts += before - game.player.getHealth();
         }
         assertEquals(60f, blasts);
+        assertTrue(artifact.isAlive());
     }
 }
