@@ -446,7 +446,7 @@ public final class StalkerHud {
             // 98 / 22 ≈ 4.45 units per block. Nothing clamps a blip to the scope, so an artifact
             // farther than 22 blocks lands outside the outer ring.
             double k = rad / 22.0; // radar radius covers 22 blocks
-            int bx = cx + (int) Math.round(-r * k);
+            int bx = cx + (int) Math.round(r * k);
             int by = cy - (int) Math.round(f * k);
             // Each colour holds for 10 ticks of a 20-tick cycle.
             int pulse = ((int) (t % 20) < 10) ? 0xFFFFC040 : 0xFFE08020; // gold, beeping

@@ -92,6 +92,15 @@ class BeltTest {
         assertTrue(texts.contains("ВЕЛЕС"), texts.toString());
         assertTrue(texts.contains("10 м"), texts.toString());
 
+        // Looking south (+z), west (-x) lies to the right: its blip is drawn right of the scope's centre line.
+        artifact.setPos(-9.5, 64, 0.5);
+        GuiGraphics g = Minecraft.getInstance().renderFrame();
+        GuiGraphics.Fill centre = g.fills.stream()
+                .filter(f -> f.color() == 0x602E6A3A && f.y2() - f.y1() > f.x2() - f.x1()).findFirst().orElseThrow();
+        GuiGraphics.Fill blip = g.fills.stream()
+                .filter(f -> f.color() == 0xFFFFC040 || f.color() == 0xFFE08020).findFirst().orElseThrow();
+        assertTrue(blip.x1() > centre.x2(), blip + " " + centre);
+
         artifact.setPos(0.5, 64, 21.5);
         assertTrue(hudTexts().contains("21 м"));
         artifact.setPos(0.5, 64, 23.5);

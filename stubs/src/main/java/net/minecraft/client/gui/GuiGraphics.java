@@ -1,4 +1,4 @@
-// Stand-in for the game's class net.minecraft.client.gui.GuiGraphics: draws nothing, records every string and texture drawn.
+// Stand-in for the game's class net.minecraft.client.gui.GuiGraphics: draws nothing, records every string, fill and texture drawn.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -23,6 +23,12 @@ public class GuiGraphics {
     public record Blit(ResourceLocation texture, int x, int y, int width, int height, float[] color) {
     }
 
+    /** A filled rectangle as drawn: its corners on screen (after the pose transform) and ARGB colour. */
+    public record Fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    /** Host-readable: every rectangle filled through this object, in order. */
+    public final List<Fill> fills = new ArrayList<>();
     /** Host-readable: every string drawn through this object, in order. */
     public final List<DrawnText> texts = new ArrayList<>();
     /** Host-readable: every texture drawn through this object, in order. */
@@ -60,6 +66,9 @@ public class GuiGraphics {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        Vector3f a = pose.last().pose().transformPosition(x1, y1, 0f, new Vector3f());
+        Vector3f b = pose.last().pose().transformPosition(x2, y2, 0f, new Vector3f());
+        fills.add(new Fill(Math.round(a.x), Math.round(a.y), Math.round(b.x), Math.round(b.y), color));
     }
 
     public void renderOutline(int x, int y, int width, int height, int color) {
