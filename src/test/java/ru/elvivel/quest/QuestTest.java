@@ -89,6 +89,11 @@ class QuestTest {
         assertInstanceOf(QuestBoardScreen.class, mc.screen);
         for (Quests.Quest q : Quests.forFaction(Faction.LONER)) assertTrue(drawn(q.title()) != null, q.title());
         assertEquals("Взять", button("Мутанты на тропе").text());
+        // Hovering the card shows its description.
+        GuiGraphics.DrawnText title = drawn("Мутанты на тропе");
+        mc.mouseMove(title.x() + 1, title.y() + 1);
+        Quests.Quest bounty = Quests.forFaction(Faction.LONER).stream().filter(q -> q.title().equals(title.text())).findFirst().orElseThrow();
+        assertTrue(drawn(bounty.desc()) != null);
 
         press("Мутанты на тропе");
         assertEquals("Взят квест: Мутанты на тропе", game.player.received.get(game.player.received.size() - 1).text().getString());

@@ -186,6 +186,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
+        renderTooltip(g, mouseX, mouseY);
     }
 
     @Override
