@@ -451,7 +451,9 @@ public final class Ballistics {
         for (Entity e : level.getEntities(shooter, box,
                 other -> other instanceof LivingEntity && other.isAlive() && !other.isSpectator())) {
             if (e == ignore) continue;
-            Optional<Vec3> p = e.getBoundingBox().inflate(0.12).clip(from, to);
+            AABB body = e.getBoundingBox().inflate(0.12);
+            // A segment starting inside the body has no entry face: the hit is at its start.
+            Optional<Vec3> p = body.contains(from) ? Optional.of(from) : body.clip(from, to);
             if (p.isPresent()) {
                 // The hit closest to the segment start wins, not the first one iterated.
                 double d = from.distanceToSqr(p.get());

@@ -87,6 +87,17 @@ class GunTest {
     }
 
     @Test
+    void aFleshPressedAgainstTheMuzzleIsHit() {
+        // The flesh's hitbox takes in the player's eye, where the round starts.
+        flesh.moveTo(0.5, 64, 1.2);
+        mc.lookAt(0.5, game.player.getEyeY(), 20.5);
+        game.tick();
+        click();
+        assertEquals(1, gun.getDamageValue());
+        assertTrue(flesh.getHealth() < flesh.getMaxHealth());
+    }
+
+    @Test
     void reloadTakesRoundsOfTheGunsCaliberOnlyAndTheGunFiresAgainAfterTheReloadTime() {
         Item own = ElviVel.ammo(W), other = ElviVel.ammo(Weapon.AK47);
         gun.setDamageValue(10);
