@@ -98,6 +98,8 @@ public class Boar extends Mutant {
                         gored = true;
                         swing(InteractionHand.MAIN_HAND);
                         doHurtTarget(e);
+                        // The bite just set the victim's hurt cooldown; the charge's 3 lands on top.
+                        e.invulnerableTime = 0;
                         e.hurt(damageSources().mobAttack(this), 3.0F);
                         // knockback pushes opposite its x/z arguments, so negating chargeDir
                         // throws the victim along the charge; hurtMarked sends the new motion to

@@ -163,7 +163,8 @@ class MutantsTest {
         assertEquals(boar.getZ() + 5, boar.getMoveControl().getWantedZ(), 1e-6);
 
         player.moveTo(boar.getX(), 64, boar.getZ() + 1.5);
-        assertEquals(7f, nextHit(1));
+        // The attack's 7 and the charge's 3 on top.
+        assertEquals(10f, nextHit(1));
         assertTrue(player.getDeltaMovement().z > 1 && player.getDeltaMovement().y > 0.35, player.getDeltaMovement().toString());
     }
 
