@@ -6,11 +6,14 @@ import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.ExplosionDamageCalculator;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -127,8 +130,11 @@ public class GrenadeEntity extends ThrowableItemProjectile {
 
     private void explode() {
         Level level = level();
-        // Визуал и звук взрыва, без разрушения блоков; урон с учётом укрытия считаем ниже.
-        level.explode(this, null, null, getX(), getY() + 0.2, getZ(), BLAST_RADIUS,
+        // Визуал и звук взрыва, без разрушения блоков и без его урона; урон с учётом укрытия считаем ниже.
+        level.explode(this, null, new ExplosionDamageCalculator() {
+                    @Override
+                    public boolean shouldDamageEntity(Explosion explosion, Entity entity) { return false; }
+                }, getX(), getY() + 0.2, getZ(), BLAST_RADIUS,
                 false, Level.ExplosionInteraction.NONE,
                 ParticleTypes.EXPLOSION, ParticleTypes.EXPLOSION_EMITTER,
                 ru.elvivel.ZoneSounds.GRENADE_EXPLODE);

@@ -447,11 +447,21 @@ public abstract class Level implements BlockGetter {
     public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double vx, double vy, double vz) {
     }
 
-    // no blocks break and no entity is hurt: the stand-in has no explosion physics
+    // no blocks break; living entities within twice the radius are hurt, less with distance, unless the calculator spares them
     public Explosion explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, double x, double y, double z,
                              float radius, boolean fire, ExplosionInteraction interaction, ParticleOptions small, ParticleOptions large,
                              Holder<SoundEvent> sound) {
-        return new Explosion();
+        Explosion explosion = new Explosion();
+        if (isClientSide) return explosion;
+        double reach = radius * 2.0;
+        DamageSource hurt = damageSource != null ? damageSource : damageSources.explosion(source, null);
+        for (net.minecraft.world.entity.LivingEntity e : getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class,
+                new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach), Entity::isAlive)) {
+            double d = Math.sqrt(e.distanceToSqr(x, y, z)) / reach;
+            if (d > 1.0 || calculator != null && !calculator.shouldDamageEntity(explosion, e)) continue;
+            e.hurt(hurt, (float) ((1.0 - d) * reach * 4.0));
+        }
+        return explosion;
     }
 
     public enum ExplosionInteraction {
