@@ -11,7 +11,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -129,7 +128,7 @@ public final class Outposts extends SavedData {
 	}
 
 	private static Outposts get(ServerLevel level) {
-		return level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(Outposts::new, Outposts::load, DataFixTypes.LEVEL), DATA_KEY);
+		return level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(Outposts::new, Outposts::load, null), DATA_KEY);
 	}
 
 	/** Ближайшая база фракции в пределах {@code maxDist} блоков от точки, иначе {@code null}. */

@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -62,7 +61,7 @@ public final class Contracts extends SavedData {
      */
     private static Contracts get(ServerLevel level) {
         return level.getServer().overworld().getDataStorage()
-                .computeIfAbsent(new SavedData.Factory<>(Contracts::new, Contracts::load, DataFixTypes.LEVEL), KEY);
+                .computeIfAbsent(new SavedData.Factory<>(Contracts::new, Contracts::load, null), KEY);
     }
 
     /**
@@ -308,8 +307,8 @@ public final class Contracts extends SavedData {
         // Integer division: reward 370 with 1 of 3 kills pays 123.
         int money = partial ? k.reward * k.killed / k.needed : k.reward;
         ItemStack cash = new ItemStack(ElviVel.MONEY.get(), money);
-        // Whatever the inventory cannot take is dropped at the player.
-        if (!p.getInventory().add(cash)) p.drop(cash, false);
+        // Whatever the inventory cannot take is dropped at the player, in stacks of at most 64.
+        if (!p.getInventory().add(cash)) while (!cash.isEmpty()) p.drop(cash.split(cash.getMaxStackSize()), false);
         // A partial payment halves goodwill, 50 becoming 25.
         Relations.change(p, k.issuer, partial ? k.goodwill / 2 : k.goodwill);
         pda(p, k.issuer.ruName,

@@ -190,8 +190,9 @@ public final class QuestLog {
         e.set(idx, new Entry(q.count(), TURNED_IN));
         save(p, e);
         ItemStack money = new ItemStack(ElviVel.MONEY.get(), q.money());
-        // If the inventory does not take all of the money, the stack is dropped at the player.
-        if (!p.getInventory().add(money)) p.drop(money, false);
+        // If the inventory does not take all of the money, the rest is dropped at the player in
+        // stacks of at most 64.
+        if (!p.getInventory().add(money)) while (!money.isEmpty()) p.drop(money.split(money.getMaxStackSize()), false);
         Relations.change(p, q.faction(), q.goodwill());
         p.displayClientMessage(Component.literal("Награда получена: " + q.money() + " руб.").withStyle(ChatFormatting.GOLD), false);
         p.playNotifySound(SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 1f, 1f);

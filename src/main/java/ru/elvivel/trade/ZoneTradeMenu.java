@@ -130,7 +130,7 @@ public class ZoneTradeMenu extends AbstractContainerMenu {
         // The whole stack sells at once, e.g. 16 snork legs at 5 pay 80 money.
         ItemStack money = new ItemStack(ElviVel.MONEY.get(), price * stack.getCount());
         stack.shrink(stack.getCount());
-        if (!inv.add(money)) player.drop(money, false);
+        if (!inv.add(money)) while (!money.isEmpty()) player.drop(money.split(money.getMaxStackSize()), false);
         player.level().playSound(null, player.blockPosition(),
                 SoundEvents.VILLAGER_TRADE, SoundSource.NEUTRAL, 1f, 1f);
         player.containerMenu.sendAllDataToRemote(); // push the changed inventory to the client
@@ -144,8 +144,9 @@ public class ZoneTradeMenu extends AbstractContainerMenu {
         if (slot == null || !slot.hasItem()) return out;
         ItemStack in = slot.getItem();
         out = in.copy();
-        if (index < INV_SLOTS) { if (!moveItemStackTo(in, INV_SLOTS, slots.size(), true)) return ItemStack.EMPTY; }
-        else { if (!moveItemStackTo(in, 0, INV_SLOTS, false)) return ItemStack.EMPTY; }
+        // The menu holds only the inventory: the main grid (0-26) and the hotbar (27-35) trade places.
+        if (index < INV_SLOTS - 9) { if (!moveItemStackTo(in, INV_SLOTS - 9, INV_SLOTS, false)) return ItemStack.EMPTY; }
+        else { if (!moveItemStackTo(in, 0, INV_SLOTS - 9, false)) return ItemStack.EMPTY; }
         if (in.isEmpty()) slot.set(ItemStack.EMPTY); else slot.setChanged();
         // Returning empty when nothing moved ends the caller's repeated shift-click loop.
         if (in.getCount() == out.getCount()) return ItemStack.EMPTY;

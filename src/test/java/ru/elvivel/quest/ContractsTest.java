@@ -136,7 +136,8 @@ class ContractsTest {
         game.tick();
         assertEquals(64, money(Minecraft.getInstance().player.getInventory()));
         List<ItemEntity> dropped = level.getEntitiesOfClass(ItemEntity.class, game.player.getBoundingBox().inflate(1), e -> true);
-        assertEquals(70, dropped.get(0).getItem().getCount());
+        // The 70 that did not fit lie in stacks the world can save.
+        assertEquals(List.of(64, 6), dropped.stream().map(e -> e.getItem().getCount()).toList());
         assertEquals(625, Relations.goodwill(Minecraft.getInstance().player, Faction.LONER));
         assertEquals("Отряд добили. Твоя доля - 100 руб.", lastPdaText());
     }
