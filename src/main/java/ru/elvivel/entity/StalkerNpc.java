@@ -11,6 +11,8 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -2087,18 +2089,15 @@ public class StalkerNpc extends ZoneMob implements Merchant {
         tag.putInt("SzGren", grenades);
         tag.putString("SzName", name);
         tag.putBoolean("SzWounded", wounded);
+        tag.putLong("SzWoundedFor", now() - woundedSince);
         tag.putInt("SzTrader", traderKind);
         tag.putBoolean("SzResident", resident);
         if (baseId != null) tag.putUUID("SzBaseId", baseId);
         if (homeBase != null) tag.putLong("SzHomeBase", homeBase.asLong());
-        // The bag is saved as "id*count" entries joined by ';'.
-        StringBuilder sb = new StringBuilder();
-        for (ItemStack s : bag) {
-            ResourceLocation id = BuiltInRegistries.ITEM.getKey(s.getItem());
-            if (sb.length() > 0) sb.append(';');
-            sb.append(id).append('*').append(s.getCount());
-        }
-        tag.putString("SzBag", sb.toString());
+        // The bag is saved as whole stacks, with their damage and other data.
+        ListTag items = new ListTag();
+        for (ItemStack s : bag) items.add(s.save(level().registryAccess()));
+        tag.put("SzItems", items);
         if (goal != null) {
             tag.putDouble("SzGoalX", goal.x);
             tag.putDouble("SzGoalZ", goal.z);
@@ -2130,11 +2129,15 @@ public class StalkerNpc extends ZoneMob implements Merchant {
         grenades = tag.getInt("SzGren");
         name = tag.getString("SzName");
         wounded = tag.getBoolean("SzWounded");
+        // The time already spent down counts on from the load.
+        woundedSince = now() - tag.getLong("SzWoundedFor");
         traderKind = tag.getInt("SzTrader");
         resident = tag.getBoolean("SzResident");
         baseId = tag.hasUUID("SzBaseId") ? tag.getUUID("SzBaseId") : null;
         if (tag.contains("SzHomeBase")) homeBase = BlockPos.of(tag.getLong("SzHomeBase"));
         bag.clear();
+        for (Tag t : tag.getList("SzItems", Tag.TAG_COMPOUND)) ItemStack.parse(level().registryAccess(), t).ifPresent(bag::add);
+        // Older saves hold the bag as "id*count" entries joined by ';'.
         String b = tag.getString("SzBag");
         if (!b.isEmpty()) for (String part : b.split(";")) {
             // lastIndexOf is used because the count follows the last '*'. Entries with no '*' or

@@ -134,4 +134,34 @@ class StalkerNpcTest {
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(loner.blockPosition()).inflate(1), e -> true);
         assertTrue(drops.stream().anyMatch(e -> e.getItem().is(artifact)), drops.toString());
     }
+
+    @Test
+    void aWoundedStalkerSavedAndLoadedLaterStaysDownAndKeepsTheWornGunHePickedUp() {
+        StalkerNpc loner = npc(Faction.LONER, 0.5, 2.5);
+        outOfMedkits(loner);
+        ItemStack worn = new ItemStack(ElviVel.gun(Weapon.TT34));
+        worn.setDamageValue(5);
+        ItemEntity lying = new ItemEntity(level, 1.2, 64, 3.2, worn);
+        level.addFreshEntity(lying);
+        for (int i = 0; i < 80 && !lying.isRemoved(); i++) game.tick();
+        assertTrue(lying.isRemoved(), "not picked up");
+        downWounded(loner);
+
+        // His chunk is saved, and loaded again when the world has run on; he carries an AK of his own.
+        CompoundTag tag = new CompoundTag();
+        loner.addAdditionalSaveData(tag);
+        tag.putString("SzWeapon", Weapon.AK47.id);
+        loner.discard();
+        level.setGameTime(level.getGameTime() + 3000);
+        StalkerNpc back = ModEntities.NPC.get(Faction.LONER).get().create(level);
+        back.moveTo(0.5, 64, 2.5);
+        back.readAdditionalSaveData(tag);
+        level.addFreshEntity(back);
+        ticks(20);
+        assertTrue(back.isWounded());
+
+        back.hurt(game.player.damageSources().playerAttack(game.player), 1000f);
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(back.blockPosition()).inflate(1), e -> true);
+        assertTrue(drops.stream().anyMatch(e -> e.getItem().is(worn.getItem()) && e.getItem().getDamageValue() == 5), drops.toString());
+    }
 }
