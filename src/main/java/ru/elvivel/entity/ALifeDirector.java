@@ -15,7 +15,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -102,10 +101,10 @@ public final class ALifeDirector extends SavedData {
             try {
                 Faction faction = Faction.byId(s.getString("Faction"));
                 if (faction == Faction.ZOMBIED || faction == Faction.MONOLITH || true) {
-                    // An entry without an Id gets a fresh UUID. Members is clamped to at least 1,
-                    // so loaded squads are never empty.
+                    // An entry without an Id gets a fresh UUID. A squad saved with no members left
+                    // stays empty, so the next strategic step drops it.
                     Squad squad = new Squad(s.hasUUID("Id") ? s.getUUID("Id") : UUID.randomUUID(), faction,
-                            s.getDouble("X"), s.getDouble("Z"), Math.max(1, s.getInt("Members")),
+                            s.getDouble("X"), s.getDouble("Z"), s.getInt("Members"),
                             s.getInt("Morale"), s.getInt("Supplies"), s.getLong("LastMove"));
                     squad.tx = s.getDouble("TargetX");
                     squad.tz = s.getDouble("TargetZ");
@@ -181,11 +180,12 @@ public final class ALifeDirector extends SavedData {
     }
 
     /**
-     * Creates and registers an empty director on first access.
+     * Creates and registers an empty director on first access. No data fixer is given: the level's
+     * fixers are not meant for this data.
      */
     private static ALifeDirector get(ServerLevel level) {
         return level.getDataStorage().computeIfAbsent(
-                new SavedData.Factory<>(ALifeDirector::new, ALifeDirector::load, DataFixTypes.LEVEL),
+                new SavedData.Factory<>(ALifeDirector::new, ALifeDirector::load, null),
                 DATA_KEY);
     }
 
@@ -469,8 +469,8 @@ public final class ALifeDirector extends SavedData {
             int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             BlockPos base = new BlockPos(x, y, z);
             if (!level.getBlockState(base.below()).blocksMotion() || !level.getFluidState(base).isEmpty()) continue;
-            // Up to 6 NPCs per materialisation, never fewer than 1 attempt.
-            int toSpawn = Math.max(1, Math.min(s.members, 6));
+            // Up to 6 NPCs per materialisation; a squad with no members left spawns none.
+            int toSpawn = Math.min(s.members, 6);
             int spawned = 0;
             for (int k = 0; k < toSpawn; k++) {
                 // Scatter of -4 to +4 blocks around the anchor.

@@ -10,6 +10,8 @@ import java.util.UUID;
 
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -142,6 +144,29 @@ class ALifeTest {
         player.setPos(moved.x() + 2000, 64, moved.z());
         tickPast(game, 923, 1000);
         assertEquals(npcs, members(level, s.id()));
+    }
+
+    @Test
+    void aSquadWipedOutJustBeforeTheWorldWasSavedIsNotMadeAgain() {
+        IntegratedServer game = game(false);
+        ServerLevel level = game.overworld();
+        // Saved with its last member dead, before a strategic step dropped it; 120 blocks behind the player.
+        UUID id = UUID.randomUUID();
+        CompoundTag squad = new CompoundTag();
+        squad.putUUID("Id", id);
+        squad.putString("Faction", Faction.BANDIT.id);
+        squad.putDouble("X", FX);
+        squad.putDouble("Z", FZ - 120);
+        squad.putInt("Members", 0);
+        squad.putString("State", "travelling");
+        ListTag squads = new ListTag();
+        squads.add(squad);
+        CompoundTag data = new CompoundTag();
+        data.put("Squads", squads);
+        level.getDataStorage().stored.put("elvivel_alife_v1", data);
+
+        tickPast(game, 23, 100);
+        assertTrue(members(level, id).isEmpty());
     }
 
     @Test
