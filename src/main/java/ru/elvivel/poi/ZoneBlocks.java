@@ -55,8 +55,9 @@ public final class ZoneBlocks {
                 p = p.mapColor(MapColor.WOOD).strength(2F, 3F).sound(SoundType.WOOD);
                 break;
             case GLASS:
-                // The single-argument strength sets both hardness and blast resistance to 0.5.
-                p = p.mapColor(MapColor.NONE).strength(0.5F).sound(SoundType.GLASS);
+                // The single-argument strength sets both hardness and blast resistance to 0.5;
+                // see-through, so neighbouring faces are not culled.
+                p = p.mapColor(MapColor.NONE).strength(0.5F).sound(SoundType.GLASS).noOcclusion();
                 break;
             default:
                 break;

@@ -82,7 +82,7 @@ public class ZoneParticle extends TextureSheetParticle {
             // With friction 1 and no gravity the tracer keeps its speed, so a block collision is
             // the only thing that can trip the slowdown check in tick.
             case TRACER -> { lifetime = 10; quadSize = 0.035f; friction = 1f; hasPhysics = true; setColor(1f, 0.85f, 0.45f); }
-            case MUZZLE -> { lifetime = 2; quadSize = 0.32f + r * 0.12f; roll = r * 6.28f; setColor(1f, 0.8f, 0.4f); }
+            case MUZZLE -> { lifetime = 2; quadSize = 0.32f + r * 0.12f; roll = oRoll = r * 6.28f; setColor(1f, 0.8f, 0.4f); }
             case BLOOD -> { lifetime = 12 + random.nextInt(10); quadSize = 0.05f + r * 0.06f; gravity = 0.05f; friction = 0.9f; setColor(0.45f + r * 0.15f, 0.02f, 0.02f); }
         }
         // Captured after the switch, so the growth and shrink formulas in tick scale from the

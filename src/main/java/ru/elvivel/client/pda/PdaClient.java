@@ -97,18 +97,22 @@ public final class PdaClient {
             return;
         }
         try {
-            for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+            // Invalid bytes are read as replacement characters, so one bad byte loses no other line.
+            for (String line : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split("\\R")) {
                 String[] p = line.split("\t");
-                // Lines with an unknown tag or too few fields are skipped; a number that fails to
-                // parse ends loading, keeping what was read before it.
-                if (p.length >= 5 && p[0].equals("M")) {
-                    MARKS.add(new Mark(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]), p[4]));
-                } else if (p.length >= 6 && p[0].equals("T")) {
-                    MESSAGES.add(new Message(p[1], p[2], Long.parseLong(p[3]), Integer.parseInt(p[4]),
-                            Integer.parseInt(p[5])));
+                // Lines with an unknown tag, too few fields or a number that fails to parse are
+                // skipped.
+                try {
+                    if (p.length >= 5 && p[0].equals("M")) {
+                        MARKS.add(new Mark(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]), p[4]));
+                    } else if (p.length >= 6 && p[0].equals("T")) {
+                        MESSAGES.add(new Message(p[1], p[2], Long.parseLong(p[3]), Integer.parseInt(p[4]),
+                                Integer.parseInt(p[5])));
+                    }
+                } catch (RuntimeException ignored) {
                 }
             }
-        } catch (IOException | RuntimeException ignored) {
+        } catch (IOException ignored) {
         }
     }
 
