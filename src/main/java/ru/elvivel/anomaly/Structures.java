@@ -547,6 +547,7 @@ public final class Structures {
                 set(level, x, py + 4, z, rng.nextInt(5) == 0 ? Blocks.AIR : Blocks.DARK_OAK_PLANKS);
             }
         set(level, cx, py, cz + 3, Blocks.AIR);               // hatch
+        foundation(level, cx, y, cz + 4, Blocks.COBBLESTONE);    // ladder face grounded before its planks raise it
         // Ladder goes from y up to py and replaces the hatch's air at platform level. The default
         // LADDER state faces north, so it hangs on the block to its +z side, which is the plank
         // column at cz+4 placed just before it on each layer.
@@ -554,7 +555,6 @@ public final class Structures {
             set(level, cx, yy, cz + 4, Blocks.SPRUCE_PLANKS); // wall face carrying the ladder
             set(level, cx, yy, cz + 3, Blocks.LADDER);
         }
-        foundation(level, cx, y, cz + 4, Blocks.COBBLESTONE);    // ladder face grounded too
         // The stash stands on the platform above the north-west leg.
         stash(level, rng, cx - 2, py + 1, cz - 2);             // stash on the platform
     }

@@ -188,6 +188,9 @@ public final class ZoneBiomes {
             BlockState p = level.getBlockState(plant);
             if (p.is(net.minecraft.tags.BlockTags.FLOWERS)) {
                 level.setBlock(plant, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                if (p.getBlock() instanceof DoublePlantBlock) {
+                    level.setBlock(plant.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                }
             }
             // This runs after the flower removal, so freed spots can also get a plant: 6% fern, 2%
             // dead bush.
@@ -298,6 +301,9 @@ public final class ZoneBiomes {
         if (blob > 0.62 && enclosed(level, ground)) {
             if (!p.isAir() && p.canBeReplaced()) {
                 level.setBlock(plant, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                if (p.getBlock() instanceof DoublePlantBlock) {
+                    level.setBlock(plant.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                }
             }
             level.setBlock(ground, Blocks.WATER.defaultBlockState(), Block.UPDATE_CLIENTS);
             level.setBlock(ground.below(), Blocks.MUD.defaultBlockState(), Block.UPDATE_CLIENTS);
@@ -317,6 +323,9 @@ public final class ZoneBiomes {
             p = level.getBlockState(plant);
             if (!p.isAir() && p.canBeReplaced()) {
                 level.setBlock(plant, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                if (p.getBlock() instanceof DoublePlantBlock) {
+                    level.setBlock(plant.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                }
             }
         }
         // Rolls: 0..17 short grass, 18..23 tall grass if two blocks are free. Otherwise, up to 26
@@ -332,8 +341,9 @@ public final class ZoneBiomes {
                     Block.UPDATE_CLIENTS);
             } else if (m < 27 && blob > 0.45 && nextToWater(level, ground)) {
                 level.setBlock(plant, Blocks.SUGAR_CANE.defaultBlockState(), Block.UPDATE_CLIENTS);
-                // Cane is one or two blocks tall.
-                if (r.nextBoolean()) {
+                // Cane is one or two blocks tall. The roll comes first, so the draws do not depend
+                // on the block above, and the second block only goes into air.
+                if (r.nextBoolean() && level.getBlockState(plant.above()).isAir()) {
                     level.setBlock(plant.above(), Blocks.SUGAR_CANE.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -19,14 +20,19 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoublePlantBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
 import org.junit.jupiter.api.Test;
 
 import ru.elvivel.stash.StashBlock;
 import ru.elvivel.stash.StashBlockEntity;
 
-/** Seed 1: a red forest at (129, 161), a kissel zone at (-147, -106), a basement site at (71, -187), all apart. */
+/**
+ * Seed 1: a red forest at (129, 161), a kissel zone at (-147, -106), a basement site at (71, -187), a swamp at
+ * (-703, 270) and a watchtower site at (-875, -146), all apart.
+ */
 class WorldGenTest {
     private static final long SEED = 1L;
 
@@ -37,6 +43,13 @@ class WorldGenTest {
 
     private static Block ground(ServerLevel level, int x, int z) {
         return level.getBlockState(new BlockPos(x, 63, z)).getBlock();
+    }
+
+    /** Both halves of a double plant on the flat ground at (x, z). */
+    private static void plantDouble(ServerLevel level, Block plant, int x, int z) {
+        level.setBlock(new BlockPos(x, 64, z), plant.defaultBlockState(), Block.UPDATE_CLIENTS);
+        level.setBlock(new BlockPos(x, 65, z),
+                plant.defaultBlockState().setValue(DoublePlantBlock.HALF, DoubleBlockHalf.UPPER), Block.UPDATE_CLIENTS);
     }
 
     /** Every stash of the level holds the stash loot table; returns how many there are. */
@@ -153,5 +166,73 @@ class WorldGenTest {
         assertSame(Blocks.CRAFTING_TABLE, level.getBlockState(new BlockPos(site.x() - 2, 59, site.z() - 2)).getBlock());
         assertSame(Blocks.AIR, level.getBlockState(new BlockPos(site.x(), 61, site.z())).getBlock());
         assertStashesHoldTheStashLoot(level);
+    }
+
+    @Test
+    void aWatchtowerGroundsItsLadderFaceDownToTheTerrain() {
+        IntegratedServer game = new IntegratedServer(SEED);
+        ServerLevel level = game.overworld();
+        Structures.Site site = Structures.siteOf(SEED, -875, -146);
+        assertEquals(Structures.Type.WATCHTOWER, site.type());
+        // A pit at 61..63 under the ladder face, dug before the player comes; the centre stands on flat ground.
+        int x = site.x(), z = site.z() + 4;
+        for (int y = 61; y <= 63; y++)
+            level.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+
+        game.player.setPos(site.x() + 0.5, 64, site.z() + 0.5);
+        tickUntil(game, () -> level.getBlockState(new BlockPos(site.x(), 64, site.z() + 3)).is(Blocks.LADDER));
+        assertSame(Blocks.SPRUCE_PLANKS, level.getBlockState(new BlockPos(x, 64, z)).getBlock());
+        // The wall's foundation fills the pit and one block into its floor.
+        for (int y = 63; y >= 60; y--)
+            assertSame(Blocks.COBBLESTONE, level.getBlockState(new BlockPos(x, y, z)).getBlock(), "y " + y);
+    }
+
+    @Test
+    void aLandClearsBothHalvesOfADoublePlantAndSwampCaneGrowsOnlyIntoAir() {
+        IntegratedServer game = new IntegratedServer(SEED);
+        ServerLevel level = game.overworld();
+        ZoneBiomes.Land forest = ZoneBiomes.landOf(SEED, 129, 161), swamp = ZoneBiomes.landOf(SEED, -703, 270);
+        assertEquals(ZoneBiomes.Kind.RED_FOREST, forest.kind());
+        assertEquals(ZoneBiomes.Kind.SWAMPS, swamp.kind());
+        // Before the player comes: rose bushes over the forest's middle; in the swamp's middle tall grass on every
+        // other column and leaves one above the plant spot of the rest.
+        for (int dx = -40; dx < 40; dx++)
+            for (int dz = -40; dz < 40; dz++) {
+                plantDouble(level, Blocks.ROSE_BUSH, forest.x() + dx, forest.z() + dz);
+                if ((dx + dz & 1) == 0) plantDouble(level, Blocks.TALL_GRASS, swamp.x() + dx, swamp.z() + dz);
+                else level.setBlock(new BlockPos(swamp.x() + dx, 65, swamp.z() + dz), Blocks.OAK_LEAVES.defaultBlockState(),
+                        Block.UPDATE_CLIENTS);
+            }
+        for (ZoneBiomes.Land land : List.of(forest, swamp)) {
+            Biome biome = level.registryAccess().registryOrThrow(Registries.BIOME).getHolder(land.kind().key)
+                    .orElseThrow().value();
+            game.player.setPos(land.x() + 0.5, 64, land.z() + 0.5);
+            // Every chunk of the middle is repainted, and so decorated.
+            tickUntil(game, () -> {
+                for (int x = (land.x() - 40) >> 4; x <= (land.x() + 39) >> 4; x++)
+                    for (int z = (land.z() - 40) >> 4; z <= (land.z() + 39) >> 4; z++)
+                        if (level.getBiome(new BlockPos(x << 4, 64, z << 4)).value() != biome) return false;
+                return true;
+            });
+        }
+
+        int cane = 0;
+        for (int dx = -40; dx < 40; dx++)
+            for (int dz = -40; dz < 40; dz++) {
+                // No upper half is left standing without its lower half, save where a field anomaly, seeded after
+                // the land, took the spot of a replaceable plant.
+                BlockPos rose = new BlockPos(forest.x() + dx, 65, forest.z() + dz);
+                BlockPos spot = new BlockPos(swamp.x() + dx, 65, swamp.z() + dz);
+                if (level.getBlockState(rose).is(Blocks.ROSE_BUSH))
+                    assertSame(Blocks.ROSE_BUSH, level.getBlockState(rose.below()).getBlock(), "upper half alone at " + rose);
+                Block under = level.getBlockState(spot.below()).getBlock();
+                if (level.getBlockState(spot).is(Blocks.TALL_GRASS) && !(under instanceof AnomalyBlock))
+                    assertSame(Blocks.TALL_GRASS, under, "upper half alone at " + spot);
+                if ((dx + dz & 1) == 0) continue;
+                // Cane under the leaves stays one block tall.
+                assertSame(Blocks.OAK_LEAVES, level.getBlockState(spot).getBlock(), spot.toString());
+                if (level.getBlockState(spot.below()).is(Blocks.SUGAR_CANE)) cane++;
+            }
+        assertTrue(cane > 0, "no cane under the leaves");
     }
 }

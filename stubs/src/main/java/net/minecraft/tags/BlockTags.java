@@ -9,7 +9,7 @@ public class BlockTags {
     public static final TagKey<Block> LOGS = create("logs").add("dark_oak_log", "dark_oak_wood", "stripped_dark_oak_wood", "stripped_spruce_log");
     public static final TagKey<Block> LEAVES = create("leaves").add("oak_leaves");
     public static final TagKey<Block> DIRT = create("dirt").add("dirt", "grass_block", "podzol", "coarse_dirt", "rooted_dirt", "mud", "moss_block");
-    public static final TagKey<Block> FLOWERS = create("flowers");
+    public static final TagKey<Block> FLOWERS = create("flowers").add("rose_bush");
     public static final TagKey<Block> PLANKS = create("planks").add("dark_oak_planks", "spruce_planks");
     public static final TagKey<Block> WOOL = create("wool").add("white_wool", "light_gray_wool");
     public static final TagKey<Block> IMPERMEABLE = create("impermeable").add("glass");

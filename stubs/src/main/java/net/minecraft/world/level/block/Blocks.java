@@ -62,6 +62,7 @@ public class Blocks {
     public static final Block PODZOL = register("podzol", new Block(Properties.of().mapColor(MapColor.PODZOL).sound(SoundType.GRAVEL)));
     public static final Block RED_CONCRETE = register("red_concrete", new Block(Properties.of().mapColor(MapColor.COLOR_RED).sound(SoundType.STONE)));
     public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(Properties.of().mapColor(MapColor.DIRT).sound(SoundType.ROOTED_DIRT)));
+    public static final Block ROSE_BUSH = register("rose_bush", new DoublePlantBlock(Properties.of().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollission()));
     public static final Block SANDSTONE = register("sandstone", new Block(Properties.of().mapColor(MapColor.SAND).sound(SoundType.STONE)));
     public static final Block SEA_LANTERN = register("sea_lantern", new Block(Properties.of().mapColor(MapColor.WOOL).sound(SoundType.GLASS).lightLevel(s -> 15)));
     public static final Block SHORT_GRASS = register("short_grass", new Block(Properties.of().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollission().replaceable()));
