@@ -219,8 +219,8 @@ class WorldGenTest {
         int cane = 0;
         for (int dx = -40; dx < 40; dx++)
             for (int dz = -40; dz < 40; dz++) {
-                // No upper half is left standing without its lower half, save where a field anomaly, seeded after
-                // the land, took the spot of a replaceable plant.
+                // No upper half is left standing without its lower half. A field anomaly seeded after the land takes
+                // its spot with neighbour updates, which the stand-in does not run, so such a spot is passed over.
                 BlockPos rose = new BlockPos(forest.x() + dx, 65, forest.z() + dz);
                 BlockPos spot = new BlockPos(swamp.x() + dx, 65, swamp.z() + dz);
                 if (level.getBlockState(rose).is(Blocks.ROSE_BUSH))
