@@ -187,10 +187,7 @@ public final class ZoneBiomes {
             }
             BlockState p = level.getBlockState(plant);
             if (p.is(net.minecraft.tags.BlockTags.FLOWERS)) {
-                level.setBlock(plant, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                if (p.getBlock() instanceof DoublePlantBlock) {
-                    level.setBlock(plant.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                }
+                removePlant(level, plant, p);
             }
             // This runs after the flower removal, so freed spots can also get a plant: 6% fern, 2%
             // dead bush.
@@ -300,10 +297,7 @@ public final class ZoneBiomes {
         // and all four sides closed.
         if (blob > 0.62 && enclosed(level, ground)) {
             if (!p.isAir() && p.canBeReplaced()) {
-                level.setBlock(plant, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                if (p.getBlock() instanceof DoublePlantBlock) {
-                    level.setBlock(plant.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                }
+                removePlant(level, plant, p);
             }
             level.setBlock(ground, Blocks.WATER.defaultBlockState(), Block.UPDATE_CLIENTS);
             level.setBlock(ground.below(), Blocks.MUD.defaultBlockState(), Block.UPDATE_CLIENTS);
@@ -322,10 +316,7 @@ public final class ZoneBiomes {
             );
             p = level.getBlockState(plant);
             if (!p.isAir() && p.canBeReplaced()) {
-                level.setBlock(plant, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                if (p.getBlock() instanceof DoublePlantBlock) {
-                    level.setBlock(plant.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                }
+                removePlant(level, plant, p);
             }
         }
         // Rolls: 0..17 short grass, 18..23 tall grass if two blocks are free. Otherwise, up to 26
@@ -451,7 +442,7 @@ public final class ZoneBiomes {
         }
     }
 
-    private static void removePlant(ServerLevel level, BlockPos plant, BlockState p) {
+    static void removePlant(ServerLevel level, BlockPos plant, BlockState p) {
         level.setBlock(plant, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         // The upper half is cleared only when the block above is the same double plant.
         if (p.getBlock() instanceof DoublePlantBlock && level.getBlockState(plant.above()).is(p.getBlock())) {

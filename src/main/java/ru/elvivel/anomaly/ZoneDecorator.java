@@ -20,7 +20,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.DoublePlantBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -294,10 +293,7 @@ public final class ZoneDecorator {
                     BlockState pl = level.getBlockState(plant);
                     // Waterlogged plants are left so no water is removed.
                     if (!pl.isAir() && pl.canBeReplaced() && level.getFluidState(plant).isEmpty()) {
-                        level.setBlock(plant, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                        if (pl.getBlock() instanceof DoublePlantBlock) {
-                            level.setBlock(plant.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
-                        }
+                        ZoneBiomes.removePlant(level, plant, pl);
                     }
                     // Dead bush only where the plant block is now open.
                     if (r.nextInt(14) == 0 && level.getBlockState(plant).isAir()) {
