@@ -26,6 +26,7 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
@@ -455,7 +456,7 @@ public abstract class Level implements BlockGetter {
         if (isClientSide) return explosion;
         double reach = radius * 2.0;
         DamageSource hurt = damageSource != null ? damageSource : damageSources.explosion(source, null);
-        for (net.minecraft.world.entity.LivingEntity e : getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class,
+        for (LivingEntity e : getEntitiesOfClass(LivingEntity.class,
                 new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach), Entity::isAlive)) {
             double d = Math.sqrt(e.distanceToSqr(x, y, z)) / reach;
             if (d > 1.0 || calculator != null && !calculator.shouldDamageEntity(explosion, e)) continue;
