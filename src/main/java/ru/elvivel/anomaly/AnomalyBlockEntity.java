@@ -567,8 +567,7 @@ public class AnomalyBlockEntity extends BlockEntity {
     private static void idleSound(Level level, BlockPos pos, AnomalyType type, double cx, double cy, double cz) {
         SoundEvent snd;
         int period;
-        float vol, pitch = 1.0F;
-        vol = 0.5F;
+        float vol = 0.5F, pitch = 1.0F;
         switch (type) {
             case ELECTRA -> { snd = ElviVel.SND_ELECTRA_IDLE.get(); period = 110; }
             case BURNER -> { snd = ElviVel.SND_FIREBALL_IDLE.get(); period = 99; vol = 0.25F; }
@@ -581,7 +580,7 @@ public class AnomalyBlockEntity extends BlockEntity {
         }
         // floorMod keeps the offset in 0..period-1 for negative coordinates. Different multipliers
         // from the artifact roll keep the two schedules unrelated.
-        long off = Math.floorMod(pos.getX() * 7L + pos.getZ() * 13L, (long) period);
+        long off = Math.floorMod(pos.getX() * 7L + pos.getZ() * 13L, period);
         if ((level.getGameTime() + off) % period != 0L) return;
         boolean near = false; // 26-block audible radius
         // 676 is 26².

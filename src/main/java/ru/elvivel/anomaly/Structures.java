@@ -68,13 +68,13 @@ public final class Structures {
         // into its region. Spots in neighbouring regions are therefore at least 97 blocks apart on
         // each axis where their regions differ. x takes bits from 9 up, z from 27 up and the type
         // from 45 up.
-        final int x = rx * REGION + REACH + (int) Math.floorMod(h >>> 9, (long) (REGION - 2 * REACH));
-        final int z = rz * REGION + REACH + (int) Math.floorMod(h >>> 27, (long) (REGION - 2 * REACH));
+        final int x = rx * REGION + REACH + Math.floorMod(h >>> 9, REGION - 2 * REACH);
+        final int z = rz * REGION + REACH + Math.floorMod(h >>> 27, REGION - 2 * REACH);
         final ZoneDecorator.Zone zone = ZoneDecorator.zoneOf(seed, x, z);
         // Inside a zone, the site stands only where k at the spot is at least 1.4; outside any
         // zone it always stands.
         if (zone != null && zone.k(x, z) < 1.4) return null;
-        return new Site(x, z, Type.values()[(int) Math.floorMod(h >>> 45, (long) Type.values().length)]);
+        return new Site(x, z, Type.values()[Math.floorMod(h >>> 45, Type.values().length)]);
     }
 
     /** A generated chunk near a site queues the site's one build. */
@@ -325,7 +325,7 @@ public final class Structures {
     }
 
     private static void house(final ServerLevel level, final SplittableRandom rng, final int hx, final int hz,
-                       final boolean shelter) {
+                       final boolean stocked) {
         final int w = 7, dpt = 6;
         // The house is 7 wide, centred on hx. Depth 6 is even, so z runs hz-3..hz+2.
         final int x0 = hx - w / 2, z0 = hz - dpt / 2, x1 = x0 + w - 1, z1 = z0 + dpt - 1;
@@ -376,7 +376,7 @@ public final class Structures {
             set(level, x1 - 1, yy, z1 - 1, Blocks.BRICKS);
         set(level, x0 + 1, y + 3, z1 - 1, Blocks.COBWEB);
         set(level, x1 - 1, y + 3, z0 + 1, Blocks.COBWEB);
-        if (shelter) stash(level, rng, x0 + 1, y, z1 - 1);
+        if (stocked) stash(level, rng, x0 + 1, y, z1 - 1);
     }
 
     /** Checkpoint: gravel road, barrier across it, concrete booth, mud barricades. */
@@ -751,9 +751,9 @@ public final class Structures {
         // interior
         set(level, cx, y + 3, cz, Blocks.LANTERN);
         set(level, x0 + 1, y, z0 + 1, Blocks.CRAFTING_TABLE);
-        final int bedx = x1 - 1, bedz = z1 - 1;
-        if (level.getBlockState(new BlockPos(bedx, y, bedz)).isAir())
-            set(level, bedx, y, bedz, Blocks.WHITE_CARPET);   // rug
+        final int rugX = x1 - 1, rugZ = z1 - 1;
+        if (level.getBlockState(new BlockPos(rugX, y, rugZ)).isAir())
+            set(level, rugX, y, rugZ, Blocks.WHITE_CARPET);   // rug
         stash(level, rng, x0 + 1, y, z1 - 1);
         stash(level, rng, x1 - 1, y, z0 + 1);
     }

@@ -72,22 +72,21 @@ public final class ZoneBiomes {
             return null;
         }
         /* Радиус 100..150, центр выбран так, чтобы круг целиком лежал в регионе. */
-        int r = 100 + (int) Math.floorMod(h >>> 40, 51);
+        int r = 100 + Math.floorMod(h >>> 40, 51);
         // The offset range is 0..REGION-2r, so the centre stays r blocks from each region edge.
         // For example, r = 150 gives offsets 0..148 and centres 150..298 blocks into the region.
         // The circle then spans 0..448.
-        int x = rx * REGION + r + (int) Math.floorMod(h >>> 8, REGION - 2 * r + 1);
-        int z = rz * REGION + r + (int) Math.floorMod(h >>> 24, REGION - 2 * r + 1);
+        int x = rx * REGION + r + Math.floorMod(h >>> 8, REGION - 2 * r + 1);
+        int z = rz * REGION + r + Math.floorMod(h >>> 24, REGION - 2 * r + 1);
         // The kind is taken from h >>> 18 mod 3, in the order of KINDS.
-        return new Land(x, z, r, KINDS[(int) Math.floorMod(h >>> 18, KINDS.length)]);
+        return new Land(x, z, r, KINDS[Math.floorMod(h >>> 18, KINDS.length)]);
     }
 
     /** Вид земли в точке с учётом волнистой кромки, либо null. */
     public static Kind kindAt(long seed, int x, int z) {
         Land l = landOf(seed, x, z);
-        // The literal 0.12 equals BLEND_WARP. It must stay equal so kindAt agrees with the cells
-        // and columns apply changes.
-        return l != null && l.normalizedDistance(x, z) + edge(seed, x, z) * 0.12 < 1.0 ? l.kind() : null;
+        // BLEND_WARP is shared with apply, so kindAt agrees with the cells and columns it changes.
+        return l != null && l.normalizedDistance(x, z) + edge(seed, x, z) * BLEND_WARP < 1.0 ? l.kind() : null;
     }
 
     /** Сила искажения кромки относительно радиуса земли. */
@@ -261,7 +260,7 @@ public final class ZoneBiomes {
                 // placement fails.
                 level.setBlock(at, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                 // One in three is a spruce, the rest are pines.
-                if (((ConfiguredFeature<?, ?>) (r.nextInt(3) == 0 ? spruce : pine).value()).place(
+                if ((r.nextInt(3) == 0 ? spruce : pine).value().place(
                     level,
                     level.getChunkSource().getGenerator(),
                     rs,

@@ -114,17 +114,17 @@ public final class ZoneDecorator {
         long h = mix(seed, rx, rz);
         // 69 of the 100 residues keep a zone.
         if (Math.floorMod(h, 100) >= 69) return null; // ~69% of regions carry a zone
-        // The centre lies 96 to 224 blocks into its region and the radius is 48 to 80 (line 108).
+        // The centre lies 96 to 224 blocks into its region and the radius is 48 to 80.
         // So even the k < 1.15 reach of 92 blocks stays at least 4 blocks inside the region.
         // Looking a zone up by chunk centre alone therefore finds every chunk it touches.
-        int zx = rx * REGION + 96 + (int) Math.floorMod(h >>> 8, 129);
-        int zz = rz * REGION + 96 + (int) Math.floorMod(h >>> 24, 129);
-        int zr = 48 + (int) Math.floorMod(h >>> 40, 33);
+        int zx = rx * REGION + 96 + Math.floorMod(h >>> 8, 129);
+        int zz = rz * REGION + 96 + Math.floorMod(h >>> 24, 129);
+        int zr = 48 + Math.floorMod(h >>> 40, 33);
         int total = 0;
         for (int w : ZONE_WEIGHTS) total += w;
         // n falls in [0, 21). Subtracting weights in order picks the first type whose running sum
         // exceeds n.
-        int n = (int) Math.floorMod(h >>> 18, total);
+        int n = Math.floorMod(h >>> 18, total);
         AnomalyType type = ZONE_TYPES[0];
         for (int i = 0; i < ZONE_TYPES.length; i++) {
             n -= ZONE_WEIGHTS[i];
@@ -199,8 +199,8 @@ public final class ZoneDecorator {
             boolean ready = true;
             // >> 4 floors for negative coordinates too. The span is the centre plus or minus 22
             // blocks.
-            for (int cx = (z.x() - 22) >> 4; cx <= (z.x() + 22) >> 4 && ready; cx++)
-                for (int cz = (z.z() - 22) >> 4; cz <= (z.z() + 22) >> 4; cz++)
+            for (int cx = (z.x() - ArchZones.REACH) >> 4; cx <= (z.x() + ArchZones.REACH) >> 4 && ready; cx++)
+                for (int cz = (z.z() - ArchZones.REACH) >> 4; cz <= (z.z() + ArchZones.REACH) >> 4; cz++)
                     if (!level.hasChunk(cx, cz)) { ready = false; break; }
             if (!ready) continue;
             // The list is copy-on-write and the loop walks a snapshot, so removal here is allowed.
@@ -328,7 +328,7 @@ public final class ZoneDecorator {
             ARCH.computeIfAbsent(level.dimension(), d -> new CopyOnWriteArrayList<>()).add(zone);
         }
         // Anomalies only inside the zone and more than 24 blocks from its centre.
-        if (kc >= 1.0 || zone.k(x0 + 8, z0 + 8) * zone.radius() <= 24) return;
+        if (kc >= 1.0 || kc * zone.radius() <= 24) return;
         if (r.nextInt(2) != 0) return;
         // PSI zones place radiation blocks.
         AnomalyType placeType = type == AnomalyType.PSI ? AnomalyType.RADIATION : type;
@@ -345,7 +345,7 @@ public final class ZoneDecorator {
             count = r.nextInt(4) == 0 ? 1 : 0;
         } else {
             // dense near the centre, sparse near the edge
-            count = 1 + r.nextInt(2) + (int) Math.round((1 - kc) * 1.0);
+            count = 1 + r.nextInt(2) + (int) Math.round(1 - kc);
         }
         int placed = 0;
         for (int i = 0; i < count * 3 && placed < count; i++) {
