@@ -421,7 +421,7 @@ public class ElviVel {
                 BlockBehaviour.Properties.of().noCollission().instabreak()
                         .sound(net.minecraft.world.level.block.SoundType.WOOD)));
         TAB_ITEMS.add(ITEMS.register("notice_board", () -> new BlockItem(
-                (net.minecraft.world.level.block.Block) NOTICE_BOARD.get(), new Item.Properties())));
+                NOTICE_BOARD.get(), new Item.Properties())));
 
         BOLT = ITEMS.register("bolt", () ->
                 new BoltItem(new net.minecraft.world.item.Item.Properties().stacksTo(1)));
@@ -690,15 +690,15 @@ public class ElviVel {
     }
 
     /**
-     * The item id is id plus "_spawn_egg", a is the base color and b the spot color. The egg keeps
+     * The item id is id plus "_spawn_egg", with its base and spot colors. The egg keeps
      * the entity holder rather than the type, so ENTITIES may be attached after ITEMS.
      */
     private static void egg(String id, net.neoforged.neoforge.registries.DeferredHolder<
             net.minecraft.world.entity.EntityType<?>,
             ? extends net.minecraft.world.entity.EntityType<? extends net.minecraft.world.entity.Mob>> type,
-            int a, int b) {
+            int baseColor, int spotColor) {
         EGGS.add(ITEMS.register(id + "_spawn_egg", () ->
-                new net.neoforged.neoforge.common.DeferredSpawnEggItem(type, a, b,
+                new net.neoforged.neoforge.common.DeferredSpawnEggItem(type, baseColor, spotColor,
                         new net.minecraft.world.item.Item.Properties())));
     }
 
