@@ -133,8 +133,8 @@ public final class Drugs {
 
     public static DrugItem adrenaline() {
         return new DrugItem(props(8), DrugItem.Kind.INJECTOR, 60, p -> {
-            // Sets stamina to a fixed 200 rather than adding to it.
-            Survival.setStamina(p, 200f);
+            // Sets stamina to the maximum rather than adding to it.
+            Survival.setStamina(p, Survival.STAMINA_MAX);
             fx(p, MobEffects.MOVEMENT_SPEED, 45, 1);
             fx(p, MobEffects.DIG_SPEED, 45, 1);
             fx(p, MobEffects.JUMP, 45, 0);

@@ -68,7 +68,7 @@ public final class Protection {
         if (s.isEmpty() || !s.isDamageableItem()) return 1f;
         // At 300 damage out of 400 max, condition is 0.25; anything more worn stays at 0.25.
         // Non-damageable stacks count as new.
-        return Math.max(0.25f, 1f - (float) s.getDamageValue() / (float) s.getMaxDamage());
+        return Math.max(0.25f, 1f - (float) s.getDamageValue() / s.getMaxDamage());
     }
 
     /**

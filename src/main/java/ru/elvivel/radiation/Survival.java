@@ -16,7 +16,7 @@ import ru.elvivel.ElviVel;
 
 /** Stamina and psi-health systems. Server-authoritative. */
 public final class Survival {
-    public static final float MAX = 100f;
+    public static final float PSI_MAX = 100f;
 
     public static final float STAMINA_MAX = 200f;
 
@@ -36,19 +36,18 @@ public final class Survival {
     }
 
     public static void setStamina(Player p, float v) {
-        float cap = STAMINA_MAX;
-        p.setData(ElviVel.STAMINA, Math.max(0f, Math.min(cap, v)));
+        p.setData(ElviVel.STAMINA, Math.max(0f, Math.min(STAMINA_MAX, v)));
     }
 
     // ---- psi-health ----
 
     public static float psi(Player p) {
         Float v = p.getData(ElviVel.PSI_HEALTH);
-        return v == null ? MAX : v;
+        return v == null ? PSI_MAX : v;
     }
 
     public static void setPsi(Player p, float v) {
-        p.setData(ElviVel.PSI_HEALTH, Math.max(0f, Math.min(MAX, v)));
+        p.setData(ElviVel.PSI_HEALTH, Math.max(0f, Math.min(PSI_MAX, v)));
     }
 
     public static void clearTransient(Player p) {
@@ -117,19 +116,19 @@ public final class Survival {
             // psi regenerates once no hit was taken for 60 ticks
             long last = LAST_PSI_HIT.getOrDefault(id, -1000L);
             float psi = psi(p);
-            if (t - last > 60 && psi < MAX)
+            if (t - last > 60 && psi < PSI_MAX)
                 setPsi(p, psi + 0.6f);
             psi = psi(p);
             if (!creative) {
-                if (psi < MAX * 0.4f && p.getRandom().nextInt(4) == 0)
+                if (psi < PSI_MAX * 0.4f && p.getRandom().nextInt(4) == 0)
                     p.addEffect(new MobEffectInstance(MobEffects.CONFUSION, 160, 0, true, false, true));
-                if (psi < MAX * 0.2f)
+                if (psi < PSI_MAX * 0.2f)
                     p.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 60, 0, true, false, true));
                 if (psi <= 0f) {
                     // Total psi corruption death.
                     p.hurt(p.damageSources().magic(), 1000f);
                     // Reset to full so the lethal hit is not repeated every second.
-                    setPsi(p, MAX);
+                    setPsi(p, PSI_MAX);
                 }
             }
             // artifact property effects (skipped in creative)
