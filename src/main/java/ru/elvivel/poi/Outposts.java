@@ -231,7 +231,7 @@ public final class Outposts extends SavedData {
 			}
 		}
 		// периодически дозаселять достроенные базы рядом с игроком
-		if (now % 600 == 27) {
+		if (now % MAINTAIN_INTERVAL == 27) {
 			for (Base b : bases) {
 				if (b.built && nearPlayer(level, b, 320) && populate(level, b)) dirty = true;
 			}

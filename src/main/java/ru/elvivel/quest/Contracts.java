@@ -140,7 +140,7 @@ public final class Contracts extends SavedData {
     }
 
     /**
-     * Action 1 comes with a marker position, 2 with 0,0 when a contract ends.
+     * PdaS2C.SET comes with a marker position, PdaS2C.REMOVE with 0,0 when a contract ends.
      */
     private static void pda(ServerPlayer p, String from, String text, int action, int x, int z) {
         PacketDistributor.sendToPlayer(
@@ -185,7 +185,7 @@ public final class Contracts extends SavedData {
             if (k.killed > 0) {
                 pay(p, k, true); // выплатим по факту
             } else {
-                pda(p, k.issuer.ruName, "Отбой: отряд " + k.target.ruName.toLowerCase() + " уничтожен без тебя. Контракт закрыт.", 2, 0, 0);
+                pda(p, k.issuer.ruName, "Отбой: отряд " + k.target.ruName.toLowerCase() + " уничтожен без тебя. Контракт закрыт.", PdaS2C.REMOVE, 0, 0);
                 active.remove(k.player);
                 setDirty();
             }
@@ -193,13 +193,13 @@ public final class Contracts extends SavedData {
         }
         if (now > k.expires) {
             Relations.change(p, k.issuer, -10);
-            pda(p, k.issuer.ruName, "Время вышло, контракт на " + k.target.ruName.toLowerCase() + " отменён.", 2, 0, 0);
+            pda(p, k.issuer.ruName, "Время вышло, контракт на " + k.target.ruName.toLowerCase() + " отменён.", PdaS2C.REMOVE, 0, 0);
             active.remove(k.player);
             setDirty();
             return;
         }
         // отряд есть - обновим маркер
-        pda(p, "", "", 1, (int) s.x(), (int) s.z());
+        pda(p, "", "", PdaS2C.SET, (int) s.x(), (int) s.z());
     }
 
     /** Предлагает контракт от фракции с лучшим отношением к игроку на враждебный ей отряд поблизости. */
@@ -255,7 +255,7 @@ public final class Contracts extends SavedData {
         pda(p, issuer.ruName,
                 "Есть работа: отряд \"" + pick.faction().ruName + "\" (" + pick.members()
                         + " чел.) - отметил на карте. Ликвидируешь " + k.needed + " - заплатим " + k.reward + " руб.",
-                1, (int) pick.x(), (int) pick.z());
+                PdaS2C.SET, (int) pick.x(), (int) pick.z());
     }
 
     private boolean isTaken(UUID squad) {
@@ -277,7 +277,7 @@ public final class Contracts extends SavedData {
             PacketDistributor.sendToPlayer(p, new PdaS2C(
                     s.faction().ruName,
                     "SOS! Нас прижали, кто рядом - помогите! Координаты на карте.",
-                    1, "SOS: " + s.faction().ruName, (int) s.x(), (int) s.z()));
+                    PdaS2C.SET, "SOS: " + s.faction().ruName, (int) s.x(), (int) s.z()));
         }
         // Entries older than 24000 ticks have long passed the 6000-tick cooldown; dropping them
         // only bounds the map.
@@ -314,7 +314,7 @@ public final class Contracts extends SavedData {
         pda(p, k.issuer.ruName,
                 partial ? "Отряд добили. Твоя доля - " + money + " руб."
                         : "Чисто сработано. Перевели " + money + " руб.",
-                2, 0, 0);
+                PdaS2C.REMOVE, 0, 0);
         active.remove(k.player);
         setDirty();
     }

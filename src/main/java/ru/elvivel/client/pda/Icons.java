@@ -28,10 +28,10 @@ final class Icons {
             for (int y = -5; y <= 3; y++) {
                 // Half-width per row: y=-5 gives 0 (a one-pixel tip), y=1 and y=2 give 3 (seven
                 // pixels wide), and y=3 gives 1, which notches the tail.
-                int tt = y < 2 ? (y + 6) / 2 : 3 - (y - 2) * 2;
-                // With y up to 3, tt is never negative, so every row draws. The check only matters
-                // if the row range is widened.
-                if (tt >= 0) g.fill(-tt - grow, y - grow, tt + 1 + grow, y + 1 + grow, c);
+                int halfWidth = y < 2 ? (y + 6) / 2 : 3 - (y - 2) * 2;
+                // With y up to 3, halfWidth is never negative, so every row draws. The check only
+                // matters if the row range is widened.
+                if (halfWidth >= 0) g.fill(-halfWidth - grow, y - grow, halfWidth + 1 + grow, y + 1 + grow, c);
             }
         }
         g.pose().popPose();
@@ -146,8 +146,8 @@ final class Icons {
             for (int y = -4; y <= 2; y++) {
                 // Rows from y=-4 to 2 widen from 0 to 3, giving a seven-row arrowhead with its tip
                 // at the top.
-                int tt = (y + 4) / 2;
-                g.fill(-tt - grow, y - grow, tt + 1 + grow, y + 1 + grow, c);
+                int halfWidth = (y + 4) / 2;
+                g.fill(-halfWidth - grow, y - grow, halfWidth + 1 + grow, y + 1 + grow, c);
             }
         }
         g.pose().popPose();

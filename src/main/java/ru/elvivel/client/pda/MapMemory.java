@@ -93,10 +93,10 @@ public final class MapMemory {
         Base best = null;
         double bd = Double.MAX_VALUE;
         for (Base b : BASES) {
-            // This is the full planar distance, not just z. On ties the earlier zone wins.
-            double dz = Math.hypot(b.x() - x, b.z() - z);
-            if (dz < bd) {
-                bd = dz;
+            // On ties the earlier zone wins.
+            double dist = Math.hypot(b.x() - x, b.z() - z);
+            if (dist < bd) {
+                bd = dist;
                 best = b;
             }
         }

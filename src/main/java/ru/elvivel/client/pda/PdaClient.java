@@ -164,11 +164,11 @@ public final class PdaClient {
         if (!p.text().isEmpty()) {
             push(p.from(), p.text(), true);
         }
-        if (p.markAction() != 0) {
-            // Task marks are keyed by name; action 1 replaces the mark, any other nonzero action
-            // only removes it.
+        if (p.markAction() != PdaS2C.NONE) {
+            // Task marks are keyed by name; SET replaces the mark, any other action but NONE only
+            // removes it.
             MARKS.removeIf(m -> m.kind() == Mark.TASK && m.name().equals(p.mark()));
-            if (p.markAction() == 1) {
+            if (p.markAction() == PdaS2C.SET) {
                 MARKS.add(new Mark(p.x(), p.z(), Mark.TASK, p.mark()));
             }
             save();

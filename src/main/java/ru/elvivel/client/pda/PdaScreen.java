@@ -197,10 +197,10 @@ public class PdaScreen extends Screen {
         double half = size / 2.0 / ppb;
         // floorDiv keeps negative coordinates in the right 64-block tile: block −1 is tile −1, not
         // 0. The range is inclusive at both ends.
-        int t0x = Math.floorDiv((int) Math.floor(viewX - half), 64);
-        int t1x = Math.floorDiv((int) Math.ceil(viewX + half), 64);
-        int t0z = Math.floorDiv((int) Math.floor(viewZ - half), 64);
-        int t1z = Math.floorDiv((int) Math.ceil(viewZ + half), 64);
+        int t0x = Math.floorDiv((int) Math.floor(viewX - half), MapMemory.TILE);
+        int t1x = Math.floorDiv((int) Math.ceil(viewX + half), MapMemory.TILE);
+        int t0z = Math.floorDiv((int) Math.floor(viewZ - half), MapMemory.TILE);
+        int t1z = Math.floorDiv((int) Math.ceil(viewZ + half), MapMemory.TILE);
 
         List<int[]> anomalies = new ArrayList<>();
         for (int tz = t0z; tz <= t1z; tz++) {
@@ -208,14 +208,14 @@ public class PdaScreen extends Screen {
                 MapMemory.Tile t = MapMemory.tile(tx, tz);
                 // Без данных — пусто.
                 if (t == null || !t.ready()) continue;
-                float[] s0 = toScreen(tx * 64, tz * 64, mx, my, size);
+                float[] s0 = toScreen(tx * MapMemory.TILE, tz * MapMemory.TILE, mx, my, size);
                 // Tile size in whole pixels: 16 at ppb 0.25, 256 at ppb 4. The 64×64 texture is
                 // scaled to that.
-                int w = Math.round(64 * ppb);
+                int w = Math.round(MapMemory.TILE * ppb);
                 g.pose().pushPose();
                 g.pose().translate(s0[0], s0[1], 0);
                 g.pose().scale(w / 64f, w / 64f, 1);
-                g.blit(t.id, 0, 0, 0f, 0f, 64, 64, 64, 64);
+                g.blit(t.id, 0, 0, 0f, 0f, MapMemory.TILE, MapMemory.TILE, MapMemory.TILE, MapMemory.TILE);
                 g.pose().popPose();
                 // Only anomalies from tiles that are ready are collected. Areas without data show
                 // no anomalies.
@@ -271,16 +271,16 @@ public class PdaScreen extends Screen {
         for (PdaClient.Mark m : PdaClient.MARKS) {
             float[] s = toScreen(m.x() + 0.5, m.z() + 0.5, mx, my, size);
             if (!inside(s, mx, my, size)) {
-                // Off-map marks are skipped, except kind 4 (task), which gets a red arrow at the
-                // map edge.
-                if (m.kind() == 4) Icons.edgeArrow(g, mx, my, size, s[0], s[1], 0xFFFF5050);
+                // Off-map marks are skipped, except TASK marks, which get a red arrow at the map
+                // edge.
+                if (m.kind() == PdaClient.Mark.TASK) Icons.edgeArrow(g, mx, my, size, s[0], s[1], 0xFFFF5050);
                 continue;
             }
             switch (m.kind()) {
-                case 1 -> Icons.stash(g, (int) s[0], (int) s[1]);
-                case 2 -> Icons.tip(g, (int) s[0], (int) s[1]);
-                case 3 -> Icons.death(g, (int) s[0], (int) s[1]);
-                case 4 -> Icons.task(g, (int) s[0], (int) s[1], m.name().startsWith("SOS"));
+                case PdaClient.Mark.STASH -> Icons.stash(g, (int) s[0], (int) s[1]);
+                case PdaClient.Mark.TIP -> Icons.tip(g, (int) s[0], (int) s[1]);
+                case PdaClient.Mark.DEATH -> Icons.death(g, (int) s[0], (int) s[1]);
+                case PdaClient.Mark.TASK -> Icons.task(g, (int) s[0], (int) s[1], m.name().startsWith("SOS"));
                 default -> Icons.pin(g, (int) s[0], (int) s[1]);
             }
             if (near(mouseX, mouseY, s)) hover = m.name() + "  (" + m.x() + ", " + m.z() + ")";
@@ -478,7 +478,7 @@ public class PdaScreen extends Screen {
         // while a blowout is still pending, and next <= 0 means one is under way.
         String bl = next <= 0 ? "Выброс идёт!" : String.format("Прогноз учёных: выброс через ~%d мин", Math.max(1, next / 1200));
         g.drawString(font, bl, x, y, next <= 0 ? 0xFFFF5040 : TEXT, false); y += 12;
-        g.drawString(font, "Найдено тайников: " + PdaClient.MARKS.stream().filter(m -> m.kind() == 1).count(),
+        g.drawString(font, "Найдено тайников: " + PdaClient.MARKS.stream().filter(m -> m.kind() == PdaClient.Mark.STASH).count(),
                 x, y, TEXT, false); y += 12;
         String zone = ZoneClient.type(p) == null ? "нет" : anomalyName(ZoneClient.type(p));
         g.drawString(font, "Аномальная зона: " + zone, x, y, TEXT, false);
@@ -505,7 +505,6 @@ public class PdaScreen extends Screen {
         y += 17;
         g.drawString(font, "Репутация меняется за убийства, помощь и нападения.", x, y, TEXT, false);
         y += 18;
-        Math.min(190, sx1 - sx0 - 240);
         for (Faction f : Faction.values()) {
             int value = Relations.goodwill(p, f);
             String status = Relations.describe(p, f).toUpperCase(Locale.ROOT);
@@ -612,8 +611,8 @@ public class PdaScreen extends Screen {
                 double mouseX = (rawX - fx) / k, mouseY = (rawY - fy) / k;
                 int wx = (int) Math.floor(viewX + (mouseX - mx - size / 2.0) / ppb());
                 int wz = (int) Math.floor(viewZ + (mouseY - my - size / 2.0) / ppb());
-                long n = PdaClient.MARKS.stream().filter(m -> m.kind() == 0).count() + 1;
-                PdaClient.addMark(wx, wz, 0, "Метка " + n);
+                long n = PdaClient.MARKS.stream().filter(m -> m.kind() == PdaClient.Mark.USER).count() + 1;
+                PdaClient.addMark(wx, wz, PdaClient.Mark.USER, "Метка " + n);
             }
             return true;
         }
