@@ -100,17 +100,15 @@ public final class ALifeDirector extends SavedData {
             CompoundTag s = list.getCompound(i);
             try {
                 Faction faction = Faction.byId(s.getString("Faction"));
-                if (faction == Faction.ZOMBIED || faction == Faction.MONOLITH || true) {
-                    // An entry without an Id gets a fresh UUID. A squad saved with no members left
-                    // stays empty, so the next strategic step drops it.
-                    Squad squad = new Squad(s.hasUUID("Id") ? s.getUUID("Id") : UUID.randomUUID(), faction,
-                            s.getDouble("X"), s.getDouble("Z"), s.getInt("Members"),
-                            s.getInt("Morale"), s.getInt("Supplies"), s.getLong("LastMove"));
-                    squad.tx = s.getDouble("TargetX");
-                    squad.tz = s.getDouble("TargetZ");
-                    squad.state = s.getString("State");
-                    data.squads.add(squad);
-                }
+                // An entry without an Id gets a fresh UUID. A squad saved with no members left
+                // stays empty, so the next strategic step drops it.
+                Squad squad = new Squad(s.hasUUID("Id") ? s.getUUID("Id") : UUID.randomUUID(), faction,
+                        s.getDouble("X"), s.getDouble("Z"), s.getInt("Members"),
+                        s.getInt("Morale"), s.getInt("Supplies"), s.getLong("LastMove"));
+                squad.tx = s.getDouble("TargetX");
+                squad.tz = s.getDouble("TargetZ");
+                squad.state = s.getString("State");
+                data.squads.add(squad);
             } catch (RuntimeException ignored) {
             }
         }
@@ -239,8 +237,7 @@ public final class ALifeDirector extends SavedData {
         double distance = 150 + random.nextDouble() * 420;
         int x = (int) Math.floor(player.getX() + Math.cos(angle) * distance);
         int z = (int) Math.floor(player.getZ() + Math.sin(angle) * distance);
-        long seed = level.getSeed();
-        Structures.Site site = Structures.siteOf(seed, x, z);
+        Structures.Site site = Structures.siteOf(level.getSeed(), x, z);
         Faction faction = chooseFaction(level, x, z, site, random);
         int members = switch (faction) {
             // Sizes: military/duty/freedom 3-5, bandit 2-5, monolith 2-4, zombied 1-3, others 2-5.
@@ -458,14 +455,13 @@ public final class ALifeDirector extends SavedData {
             if (best > MATERIALISE_FAR * MATERIALISE_FAR) continue;
             if (best < MATERIALISE_NEAR * MATERIALISE_NEAR) continue;
             if (!outsideView(closest, s.x, s.z)) continue;
-            int rx = (int) Math.floor(s.x), rz = (int) Math.floor(s.z);
+            int x = (int) Math.floor(s.x), z = (int) Math.floor(s.z);
             // All chunks within 96 blocks must already be loaded; nothing here loads chunks.
-            if (!areaLoaded(level, rx, rz, 96)) continue;
+            if (!areaLoaded(level, x, z, 96)) continue;
             int near = 0;
             for (StalkerNpc n : loaded)
-                if (Math.abs(n.getX() - rx) <= 192 && Math.abs(n.getZ() - rz) <= 192) near++;
+                if (Math.abs(n.getX() - x) <= 192 && Math.abs(n.getZ() - z) <= 192) near++;
             if (near >= NEARBY_NPC_CAP) continue;
-            int x = rx, z = rz;
             int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             BlockPos base = new BlockPos(x, y, z);
             if (!level.getBlockState(base.below()).blocksMotion() || !level.getFluidState(base).isEmpty()) continue;

@@ -392,8 +392,8 @@ public final class Ballistics {
 
         // A destroy time of 1.5 or more gives 0.9, which counts as hard for ricochets. Anything
         // softer gives 0.6.
-        float hard = st.getBlock().defaultDestroyTime();
-        return hard >= 1.5f ? 0.9f : 0.6f;
+        float destroyTime = st.getBlock().defaultDestroyTime();
+        return destroyTime >= 1.5f ? 0.9f : 0.6f;
     }
 
     /** Конкретный блок за пулей: крошка частиц + его собственный звук. */

@@ -122,7 +122,7 @@ public class GrenadeEntity extends ThrowableItemProjectile {
         // Предупреждение-паника при тике, чтобы NPC видели «граната рядом!» заранее.
         if (fuse < FUSE_TICKS - 10 && fuse % 5 == 0) {
             for (StalkerNpc npc : level().getEntitiesOfClass(StalkerNpc.class,
-                    getBoundingBox().inflate(8.0), m -> m.isAlive())) {
+                    getBoundingBox().inflate(RADIUS), m -> m.isAlive())) {
                 npc.avoidGrenade(position());
             }
         }

@@ -181,7 +181,7 @@ public class GunItem extends Item {
 
     // ===== Тултип с тактическими параметрами =====
 
-    private static String n(float v, int digits) {
+    private static String decimal(float v, int digits) {
         // The Russian locale prints a comma decimal separator, e.g. "2,5".
         return String.format(java.util.Locale.forLanguageTag("ru"), "%." + digits + "f", v);
     }
@@ -194,15 +194,15 @@ public class GunItem extends Item {
         lines.add(Component.translatable("elvivel.tooltip.ammo_left", left, weapon.mag)
                 .withStyle(left == 0 ? ChatFormatting.RED : ChatFormatting.GRAY));
         lines.add(Component.empty());
-        lines.add(Component.translatable("elvivel.tooltip.damage", n(weapon.damage, 1)).withStyle(ChatFormatting.RED));
-        if (weapon.shotgun()) lines.add(Component.translatable("elvivel.tooltip.burst_dmg", n(weapon.burstDamage(), 1)).withStyle(ChatFormatting.RED));
+        lines.add(Component.translatable("elvivel.tooltip.damage", decimal(weapon.damage, 1)).withStyle(ChatFormatting.RED));
+        if (weapon.shotgun()) lines.add(Component.translatable("elvivel.tooltip.burst_dmg", decimal(weapon.burstDamage(), 1)).withStyle(ChatFormatting.RED));
         lines.add(Component.translatable("elvivel.tooltip.rpm", weapon.rpm()).withStyle(ChatFormatting.WHITE));
         lines.add(Component.translatable("elvivel.tooltip.magazine", weapon.mag).withStyle(ChatFormatting.WHITE));
         // Converts ticks to seconds at 20 per second: 50 ticks shows as 2,5.
-        lines.add(Component.translatable("elvivel.tooltip.reload", n(weapon.reloadTicks / 20f, 1)).withStyle(ChatFormatting.WHITE));
+        lines.add(Component.translatable("elvivel.tooltip.reload", decimal(weapon.reloadTicks / 20f, 1)).withStyle(ChatFormatting.WHITE));
         lines.add(Component.translatable("elvivel.tooltip.range_eff", weapon.effectiveRange()).withStyle(ChatFormatting.WHITE));
         lines.add(Component.translatable("elvivel.tooltip.range_max", weapon.range).withStyle(ChatFormatting.WHITE));
-        lines.add(Component.translatable("elvivel.tooltip.spread", n(weapon.spread, 1)).withStyle(ChatFormatting.WHITE));
+        lines.add(Component.translatable("elvivel.tooltip.spread", decimal(weapon.spread, 1)).withStyle(ChatFormatting.WHITE));
         lines.add(Component.translatable("elvivel.tooltip.fire_mode", Component.translatable(weapon.automatic() ? "elvivel.tooltip.fire_auto" : "elvivel.tooltip.fire_single")).withStyle(ChatFormatting.AQUA));
         lines.add(Component.empty());
         lines.add(Component.translatable("elvivel.tooltip.reload_hint").withStyle(ChatFormatting.DARK_GRAY));

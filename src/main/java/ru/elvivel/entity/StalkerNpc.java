@@ -44,7 +44,6 @@ import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.pathfinder.PathType;
@@ -747,13 +746,12 @@ public class StalkerNpc extends ZoneMob implements Merchant {
 
     /** Open fighting: close in, back off when too close, otherwise strafe or crouch. */
     private void openTick(LivingEntity tg, double d, long t) {
-        double opt = weapon.optimal;
         // Approaches beyond 85% of range, or after 30 ticks without sight; backs off below 45% of
         // optimal. With an optimal range of 20, that is under 9 blocks.
         if (d > weapon.range * 0.85 || !sees && t - lastSeenAt > 30) {
             setPoseIf(Pose.STANDING);
             if ((tickCount & 15) == 0) moveTo(!sees && lastSeen != null ? lastSeen : tg.position(), 1.0);
-        } else if (d < opt * 0.45) {
+        } else if (d < weapon.optimal * 0.45) {
             // Too close for this weapon: back off.
             setPoseIf(Pose.STANDING);
             if ((tickCount & 15) == 0) moveTo(awayFrom(tg.position(), 6), 1.0);
@@ -824,12 +822,12 @@ public class StalkerNpc extends ZoneMob implements Merchant {
             double r = 1.5 + getRandom().nextDouble() * 9;
             Vec3 p = standable(getX() + Math.cos(a) * r, getY(), getZ() + Math.sin(a) * r);
             if (p == null) continue;
-            double dt = Math.hypot(p.x - tg.getX(), p.z - tg.getZ());
-            if (dt < 5 || dt > weapon.range) continue;
+            double targetDist = Math.hypot(p.x - tg.getX(), p.z - tg.getZ());
+            if (targetDist < 5 || targetDist > weapon.range) continue;
             // Body must be hidden; an open eye line lets us peek and shoot.
             if (!blocked(p.add(0, 0.85, 0), te)) continue;
             boolean canShoot = !blocked(p.add(0, 1.62, 0), te);
-            double s = (canShoot ? 10 : 2) - r * 0.45 - Math.abs(dt - weapon.optimal) * 0.12;
+            double s = (canShoot ? 10 : 2) - r * 0.45 - Math.abs(targetDist - weapon.optimal) * 0.12;
             for (StalkerNpc m : near) if (m.coverPos != null && m.coverPos.distanceToSqr(p) < 2.5) s -= 8; // don't stack
             if (s > bestS) {
                 bestS = s;
@@ -1275,20 +1273,20 @@ public class StalkerNpc extends ZoneMob implements Merchant {
     private void zombieWander(long t) {
         // Stay near the closest controller.
         Controller nearest = null;
-        double nearestDistance = Double.MAX_VALUE;
+        double nearestDistSq = Double.MAX_VALUE;
         for (Controller c : around(Controller.class, 40)) {
-            double distance = distanceToSqr(c);
-            if (distance < nearestDistance) {
+            double distSq = distanceToSqr(c);
+            if (distSq < nearestDistSq) {
                 nearest = c;
-                nearestDistance = distance;
+                nearestDistSq = distSq;
             }
         }
         if (nearest != null) {
             // 49 is 7 squared: zombied walk toward a controller farther than 7 blocks and stop
             // inside that distance.
-            if (nearestDistance > 49 && (tickCount & 31) == 0) {
+            if (nearestDistSq > 49 && (tickCount & 31) == 0) {
                 moveTo(nearest.position(), 0.6);
-            } else if (nearestDistance <= 49 && (tickCount & 31) == 0) {
+            } else if (nearestDistSq <= 49 && (tickCount & 31) == 0) {
                 getNavigation().stop();
             }
             return;
@@ -1561,7 +1559,7 @@ public class StalkerNpc extends ZoneMob implements Merchant {
     private void campIdle(Vec3 c, boolean fire, long t) {
         if (fire) {
             // Sit in a ring around the fire, one seat per slot.
-            double a = slot() * 0.8975979010256552;
+            double a = slot() * (Math.PI * 2 / 7);
             // The angle step is 2π/7. Slots 1..6 take six of seven evenly spaced seats 2.6 blocks
             // from the fire, and the seat at angle 0 stays empty.
             Vec3 spot = new Vec3(c.x + Math.cos(a) * 2.6, c.y, c.z + Math.sin(a) * 2.6);
@@ -1783,7 +1781,7 @@ public class StalkerNpc extends ZoneMob implements Merchant {
         else if (traderKind == 2) arms(o);
     }
 
-    private static void goods(MerchantOffers o, Item money, int price, Item what, int count, int xp) {
+    private static void sells(MerchantOffers o, Item money, int price, Item what, int count, int xp) {
         // Every offer allows 64 uses with a 0.05 price multiplier.
         o.add(new MerchantOffer(new ItemCost(money, price), new ItemStack(what, count), 64, xp, 0.05f));
     }
@@ -1796,18 +1794,18 @@ public class StalkerNpc extends ZoneMob implements Merchant {
 
     private void provisions(MerchantOffers o) {
         Item m = ElviVel.MONEY.get();
-        goods(o, m, 1, ElviVel.ZONE_BREAD.get(), 2, 1);
-        goods(o, m, 1, ElviVel.SAUSAGE.get(), 2, 1);
-        goods(o, m, 2, ElviVel.CONSERVA.get(), 1, 2);
-        goods(o, m, 2, ElviVel.ENERGY_DRINK.get(), 1, 2);
-        goods(o, m, 2, ElviVel.VODKA.get(), 1, 2);
-        goods(o, m, 1, ElviVel.BANDAGE.get(), 2, 1);
-        goods(o, m, 3, ElviVel.MEDKIT.get(), 1, 3);
-        goods(o, m, 4, ElviVel.ARMY_BANDAGE.get(), 2, 3);
-        goods(o, m, 4, ElviVel.ANTIRAD.get(), 1, 4);
-        goods(o, m, 5, ElviVel.HEXAMINE.get(), 1, 4);
-        goods(o, m, 6, ElviVel.PSY_BLOCK.get(), 1, 5);
-        goods(o, m, 10, ElviVel.SCI_MEDKIT.get(), 1, 8);
+        sells(o, m, 1, ElviVel.ZONE_BREAD.get(), 2, 1);
+        sells(o, m, 1, ElviVel.SAUSAGE.get(), 2, 1);
+        sells(o, m, 2, ElviVel.CONSERVA.get(), 1, 2);
+        sells(o, m, 2, ElviVel.ENERGY_DRINK.get(), 1, 2);
+        sells(o, m, 2, ElviVel.VODKA.get(), 1, 2);
+        sells(o, m, 1, ElviVel.BANDAGE.get(), 2, 1);
+        sells(o, m, 3, ElviVel.MEDKIT.get(), 1, 3);
+        sells(o, m, 4, ElviVel.ARMY_BANDAGE.get(), 2, 3);
+        sells(o, m, 4, ElviVel.ANTIRAD.get(), 1, 4);
+        sells(o, m, 5, ElviVel.HEXAMINE.get(), 1, 4);
+        sells(o, m, 6, ElviVel.PSY_BLOCK.get(), 1, 5);
+        sells(o, m, 10, ElviVel.SCI_MEDKIT.get(), 1, 8);
         // Buys mutant parts.
         buys(o, ElviVel.PART_DOG_TAIL.get(), 1, 2, 2);
         buys(o, ElviVel.PART_FLESH.get(), 1, 2, 2);
@@ -1833,9 +1831,9 @@ public class StalkerNpc extends ZoneMob implements Merchant {
         for (Weapon w : stock) {
             // XP is a quarter of the price, at least 2. An AK47 at 20 gives 5 XP and sells ammo at
             // 2.
-            goods(o, m, gunPrice(w), ElviVel.gun(w), 1, Math.max(2, gunPrice(w) / 4));
+            sells(o, m, gunPrice(w), ElviVel.gun(w), 1, Math.max(2, gunPrice(w) / 4));
             // Shotguns sell ammo in 16s, other guns in 32s.
-            goods(o, m, ammoPrice(w), ElviVel.ammo(w), w.shotgun() ? 16 : 32, 2);
+            sells(o, m, ammoPrice(w), ElviVel.ammo(w), w.shotgun() ? 16 : 32, 2);
         }
         // Faction suits.
         String[] suits = switch (faction) {
@@ -1849,10 +1847,10 @@ public class StalkerNpc extends ZoneMob implements Merchant {
         };
         for (String id : suits) {
             ElviVel.Suit s = ElviVel.SUITS.get(id);
-            goods(o, m, suitPrice(id), s.chestplate().get(), 1, 3);
+            sells(o, m, suitPrice(id), s.chestplate().get(), 1, 3);
         }
-        goods(o, m, 5, ElviVel.GRENADE.get(), 2, 4);
-        goods(o, m, 10, ElviVel.LEAD_CONTAINER.get(), 1, 6);
+        sells(o, m, 5, ElviVel.GRENADE.get(), 2, 4);
+        sells(o, m, 10, ElviVel.LEAD_CONTAINER.get(), 1, 6);
     }
 
     private static int suitPrice(String id) {
@@ -1994,7 +1992,7 @@ public class StalkerNpc extends ZoneMob implements Merchant {
         // Each unused medkit drops as a bandage or a medkit, 50/50; each grenade drops with a 50%
         // chance.
         for (int i = 0; i < medkits; i++)
-            spawnAtLocation(new ItemStack(r.nextBoolean() ? ElviVel.BANDAGE.get() : (ItemLike) ElviVel.MEDKIT.get()));
+            spawnAtLocation(new ItemStack(r.nextBoolean() ? ElviVel.BANDAGE.get() : ElviVel.MEDKIT.get()));
         for (int i = 0; i < grenades; i++)
             if (r.nextBoolean()) spawnAtLocation(new ItemStack(ElviVel.GRENADE.get()));
         // Spill the loot bag.

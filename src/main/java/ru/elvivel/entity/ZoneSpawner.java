@@ -59,10 +59,9 @@ public final class ZoneSpawner {
             List<ServerPlayer> eligible = level.players().stream()
                 .filter(player -> !player.isSpectator()).toList();
             if (eligible.isEmpty()) return;
-        // Each pass tries a single spot around one randomly chosen non-spectator player, not
-        // around every player.
-        int playerIndex = level.random.nextInt(eligible.size());
-        ServerPlayer p = eligible.get(playerIndex);
+            // Each pass tries a single spot around one randomly chosen non-spectator player, not
+            // around every player.
+            ServerPlayer p = eligible.get(level.random.nextInt(eligible.size()));
             trySpawn(level, p);
         } catch (Exception | LinkageError e) {
             // a spawner fault must not break the level tick

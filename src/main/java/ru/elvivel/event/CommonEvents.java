@@ -47,10 +47,10 @@ public final class CommonEvents {
         Entity attacker = event.getSource().getEntity();
         if (attacker == null || attacker == p || event.getNewDamage() < 2f) return;
 
-        float bl = ArtifactStats.of(p).bleedHeal;   // отрицательное значение — шанс растёт
+        float bleedHeal = ArtifactStats.of(p).bleedHeal;   // отрицательное значение — шанс растёт
         // The base chance is 30%. bleedHeal 1 gives 15% and -1 gives 60%. Below about -2.33 the
         // chance exceeds 1, so every qualifying hit bleeds.
-        float chance = bl >= 0 ? 0.3f / (1f + bl) : 0.3f * (1f - bl);
+        float chance = bleedHeal >= 0 ? 0.3f / (1f + bleedHeal) : 0.3f * (1f - bleedHeal);
         if (p.getRandom().nextFloat() >= chance) return;
         if (p.hasEffect(ElviVel.HEMOSTATIC)) return;     // гемостатик защищает
 

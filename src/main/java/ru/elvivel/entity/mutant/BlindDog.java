@@ -137,8 +137,7 @@ public class BlindDog extends Mutant {
                     phase = BACK;
                     // Backs off for 14 to 29 ticks toward a point 6 blocks away from the target.
                     phaseUntil = now + 14 + getRandom().nextInt(16);
-                    Vec3 away = awayFrom(t.position(), 6);
-                    moveTo(away, runSpeed() * 1.2);
+                    moveTo(awayFrom(t.position(), 6), runSpeed() * 1.2);
                 } else if (now >= phaseUntil) {
                     // dash timed out: resume circling
                     startCircle(t, now);

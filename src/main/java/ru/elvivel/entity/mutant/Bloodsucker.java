@@ -188,13 +188,13 @@ public class Bloodsucker extends Mutant {
 
     @Override
     public boolean hurt(net.minecraft.world.damagesource.DamageSource src, float amount) {
-        boolean r = super.hurt(src, amount);
+        boolean hit = super.hurt(src, amount);
         // Only hits that land during ATTACK count; over 8 breaks a grab, over 18 ends the attack.
-        if (r && phase == ATTACK) {
+        if (hit && phase == ATTACK) {
             damageTaken += amount;
             if (grabbed != null && damageTaken > 8.0F) releaseGrab();
         }
-        return r;
+        return hit;
     }
 
     @Override

@@ -58,15 +58,15 @@ public class Pseudodog extends BlindDog {
             // launch, so the ground contact of the launch tick doesn't end the leap at once.
             if (onGround() && now > leapReady - 50) {
                 leaping = false;
-                // While phase is 3, the leap branch below cannot fire.
-                phase = 3; phaseUntil = now + 15;     // backhop after the lunge
+                // While phase is BACK, the leap branch below cannot fire.
+                phase = BACK; phaseUntil = now + 15;     // backhop after the lunge
                 moveTo(awayFrom(target.position(), 5), runSpeed());
             }
             return;
         }
 
         double d = horizontalDist(target);
-        if (d > 3 && d < 7.5 && onGround() && now >= leapReady && phase != 3
+        if (d > 3 && d < 7.5 && onGround() && now >= leapReady && phase != BACK
                 && hasLineOfSight(target)) {
             Vec3 dir = new Vec3(target.getX() - getX(), 0, target.getZ() - getZ()).normalize();
             // The lunge scales with distance: at 5 blocks it gets 0.59 sideways and 0.45 up.
