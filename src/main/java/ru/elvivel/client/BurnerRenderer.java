@@ -77,15 +77,14 @@ public class BurnerRenderer implements BlockEntityRenderer<AnomalyBlockEntity> {
         VertexConsumer eyes = buffers.getBuffer(RenderType.eyes(TEX));
 
         // Two slowly rotating side planes around the base.
-        float ringY = 0.0f;
         for (int i = 0; i < 2; i++) {
             pose.pushPose();
-            pose.translate(0.5f, ringY, 0.5f);
+            pose.translate(0.5f, 0.0f, 0.5f);
             pose.mulPose(com.mojang.math.Axis.YP.rotationDegrees(45f + 90f * i + (t * 0.6f) % 360f));
             // Frame offsets of 5 and 11 keep the side planes out of step with the main plume.
-            int np = (frame + 5 + i * 6) % FRAMES;
+            int sideFrame = (frame + 5 + i * 6) % FRAMES;
             int a = (int) (baseAlpha * 0.55f);
-            quad(eyes, pose.last(), 0.75f * scale, 3.6f * scale * tPulse, np, a);
+            quad(eyes, pose.last(), 0.75f * scale, 3.6f * scale * tPulse, sideFrame, a);
             pose.popPose();
         }
 

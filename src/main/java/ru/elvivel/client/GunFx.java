@@ -324,13 +324,13 @@ public final class GunFx {
         if (kickWeapon == w && age >= 0f && age < 4f) {
             // Fast rise times slow decay. At age 0 k = 0; at 0.25 k ≈ 0.72 × 0.95 ≈ 0.69; at 1 k ≈
             // 0.27; at 4 only about 0.005 remains, so the cutoff shows no jump.
-            float k = (float) Math.exp(-age * 1.3e0)
+            float k = (float) Math.exp(-age * 1.3)
                     * (1f - (float) Math.exp(-age * 12.0f));
             float power = switch (w) { // сила отдачи по оружию
-                case TOZ34, SVD -> 2.2e0f;
+                case TOZ34, SVD -> 2.2f;
                 case VSS, G36, FT200M, IL86 -> 0.8f;
-                case PMM, TT34, UDP -> 1.2e0f;
-                default -> 1.0e0f;
+                case PMM, TT34, UDP -> 1.2f;
+                default -> 1.0f;
             };
             // Aiming past halfway cuts recoil to 60%.
             k *= power * (aim > 0.5f ? 0.6f : 1f);

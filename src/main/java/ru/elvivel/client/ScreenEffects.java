@@ -99,9 +99,9 @@ public final class ScreenEffects {
         }
 
         // blowout: red rim, stronger and pulsing at amplifier 1 and above
-        MobEffectInstance bout = player.getEffect(ElviVel.BLOWOUT_EFFECT);
-        if (bout != null) {
-            float a = bout.getAmplifier() >= 1 ? 0.45f + 0.15f * pulse : 0.2f;
+        MobEffectInstance blowout = player.getEffect(ElviVel.BLOWOUT_EFFECT);
+        if (blowout != null) {
+            float a = blowout.getAmplifier() >= 1 ? 0.45f + 0.15f * pulse : 0.2f;
             edge(g, frame, w, h, 0.85f, 0.12f, 0.08f, a);
         }
 

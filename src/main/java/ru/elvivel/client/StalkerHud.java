@@ -237,20 +237,20 @@ public final class StalkerHud {
         int dose = Radiation.clientDose(p);
         int rx = x;
         int rs = 68;
-        int ryy = y - rs - 10;
-        panel(g, rx, ryy, rs, rs);
+        int badgeY = y - rs - 10;
+        panel(g, rx, badgeY, rs, rs);
         // Doses over 100 fill the badge fully, while the number still shows the real dose.
         float frac = Math.min(1f, dose / 100f);
         // The fill spans the 60-unit inner height; dose 50 gives fh = 30.
         int fh = Math.round((rs - 8) * frac);
         if (fh > 0) {
             int col = dose < 30 ? 0xC0D8C22A : dose < 60 ? 0xC0E8862A : 0xC0E0402A;
-            g.fill(rx + 4, ryy + rs - 4 - fh, rx + rs - 4, ryy + rs - 4, col);
+            g.fill(rx + 4, badgeY + rs - 4 - fh, rx + rs - 4, badgeY + rs - 4, col);
         }
         // Drawn after the fill so the icon overlays the level colour.
-        blit(g, RAD_ICON, rx + 4, ryy + 4, rs - 8, rs - 8, 128, 128);
+        blit(g, RAD_ICON, rx + 4, badgeY + 4, rs - 8, rs - 8, 128, 128);
         String ds = String.valueOf(dose);
-        text(g, font, ds, rx + rs - 6 - font.width(ds) * 1.5f, ryy + rs - 18, 1.5f, dose > 0 ? 0xFFFFFFFF : DIM);
+        text(g, font, ds, rx + rs - 6 - font.width(ds) * 1.5f, badgeY + rs - 18, 1.5f, dose > 0 ? 0xFFFFFFFF : DIM);
 
         // Bleeding badge (our own effect).
         MobEffectInstance bl = p.getEffect(ElviVel.BLEEDING);
@@ -258,12 +258,12 @@ public final class StalkerHud {
             // The belt strip is cell*5 + 12 = 272 wide (260 + 12), so this badge starts 8 units
             // right of the belt.
             int bx0 = rx + rs + 10 + 260 + 12 + 8;
-            panel(g, bx0, ryy + rs - 60, 60, 60);
+            panel(g, bx0, badgeY + rs - 60, 60, 60);
             // A level-0 bleed stays lit; higher levels blink every 8 ticks.
             boolean on = (p.level().getGameTime() / 8) % 2 == 0 || bl.getAmplifier() == 0;
-            if (on) blit(g, BLEED, bx0 + 6, ryy + rs - 54, 48, 48, 64, 64);
+            if (on) blit(g, BLEED, bx0 + 6, badgeY + rs - 54, 48, 48, 64, 64);
             // Shows the level as amplifier + 1, so amplifier 0 reads "x1".
-            text(g, font, "x" + (bl.getAmplifier() + 1), bx0 + 38, ryy + rs - 18, 1.25f, 0xFFFF6050);
+            text(g, font, "x" + (bl.getAmplifier() + 1), bx0 + 38, badgeY + rs - 18, 1.25f, 0xFFFF6050);
         }
 
         // Hunger badge — green -> yellow -> orange -> red as it drops, blinking
@@ -272,7 +272,7 @@ public final class StalkerHud {
         if (food < 20) {
             // When the bleeding badge is shown, this shifts right by its 60 width plus an 8 gap.
             int hx = rx + rs + 10 + 260 + 12 + 8 + (bl != null ? 68 : 0);
-            panel(g, hx, ryy + rs - 60, 60, 60);
+            panel(g, hx, badgeY + rs - 60, 60, 60);
             float r, gr, b;
             if (food >= 15) { r = 0.45f; gr = 0.85f; b = 0.30f; }       // green
             else if (food >= 10) { r = 0.90f; gr = 0.85f; b = 0.25f; }    // yellow
@@ -283,7 +283,7 @@ public final class StalkerHud {
             if (on) {
                 RenderSystem.enableBlend();
                 g.setColor(r, gr, b, 1f);
-                blit(g, ICON_HUNGER, hx + 6, ryy + rs - 54, 48, 48, 64, 64);
+                blit(g, ICON_HUNGER, hx + 6, badgeY + rs - 54, 48, 48, 64, 64);
                 // Restore white so later blits are not tinted.
                 g.setColor(1f, 1f, 1f, 1f);
             }
@@ -294,11 +294,11 @@ public final class StalkerHud {
         ItemStackHandler belt = p.getData(ElviVel.BELT);
         int bx = rx + rs + 10;
         int cell = 52;
-        // The panel's bottom edge is ryy + rs, flush with the radiation badge.
-        panel(g, bx, ryy + rs - cell - 8, cell * 5 + 12, cell + 8);
+        // The panel's bottom edge is badgeY + rs, flush with the radiation badge.
+        panel(g, bx, badgeY + rs - cell - 8, cell * 5 + 12, cell + 8);
         for (int i = 0; i < 5; i++) {
             int cx = bx + 6 + i * cell;
-            int cy = ryy + rs - cell - 4;
+            int cy = badgeY + rs - cell - 4;
             blit(g, SLOT, cx, cy, cell - 4, cell - 4, 96, 96);
             ItemStack a = belt.getStackInSlot(i);
             if (!a.isEmpty()) item(g, a, cx + 4, cy + 4, 2.5f); // 16px * 2.5 = 40px
@@ -449,13 +449,13 @@ public final class StalkerHud {
             int bx = cx + (int) Math.round(r * k);
             int by = cy - (int) Math.round(f * k);
             // Each colour holds for 10 ticks of a 20-tick cycle.
-            int pulse = ((int) (t % 20) < 10) ? 0xFFFFC040 : 0xFFE08020; // gold, beeping
+            int pulse = (t % 20 < 10) ? 0xFFFFC040 : 0xFFE08020; // gold, beeping
             g.fill(bx - 5, by - 5, bx + 6, by + 6, 0x80000000);
             g.fill(bx - 4, by - 4, bx + 5, by + 5, pulse);
         }
 
         text(g, font, "ВЕЛЕС", x + 10, y + 8, 1.5f, 0xFF8FD8A0);
-        String info = best < 0 ? "нет сигнала" : ((int) Math.round(best) + " м");
+        String info = best < 0 ? "нет сигнала" : (Math.round(best) + " м");
         text(g, font, info, x + size - 10 - font.width(info) * 1.5f, y + 8, 1.5f,
                 best < 0 ? DIM : AMBER);
     }

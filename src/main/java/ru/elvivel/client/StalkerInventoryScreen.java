@@ -209,7 +209,7 @@ public class StalkerInventoryScreen extends AbstractContainerScreen<InventoryMen
 
         // --- main grid: 36 cells, hotbar in the first 9 cells, then the backpack ---
         panel(g, x + GRID_X - 4, y, W - GRID_X + 4, H);            // right panel
-        int x0 = x + GRID_X, y0 = y + 14;
+        int x0 = x + GRID_X, y0 = y + GRID_Y;
         // The selected index runs 0..8, and the hotbar occupies cells 0..8, so the amber frame
         // lands on the matching hotbar cell.
         int selected = player.getInventory().selected;
@@ -219,7 +219,7 @@ public class StalkerInventoryScreen extends AbstractContainerScreen<InventoryMen
             // neighbours.
             cell(g, c < 9 ? CELL_HOT : CELL_TEX, cx + 1, cy + 1, CELL - 1);  // hotbar cells are brighter
             if (c == selected) {  // amber frame on the active hotbar slot
-                g.renderOutline(cx + 1, cy + 1, CELL - 1, CELL - 1, 0xFFE0A030);
+                g.renderOutline(cx + 1, cy + 1, CELL - 1, CELL - 1, Ui.AMBER);
                 g.fill(cx + 2, cy + CELL - 3, cx + CELL - 1, cy + CELL - 1, 0x80E0A030);
             }
         }
@@ -233,11 +233,11 @@ public class StalkerInventoryScreen extends AbstractContainerScreen<InventoryMen
         // Label coordinates here are relative to the panel's top-left corner, the same space as
         // the slot positions.
         g.drawString(font, "СНАРЯЖЕНИЕ", 6, 2, 0xFFE8D8B0, false);
-        for (int k = 0; k < 4; k++) g.drawString(font, ARMOR_NAMES[k], 28, 18 + k * 20, 0xFF7D7F70, false);
-        g.drawString(font, "ДЕТЕКТОР", 28, 98, 0xFFE0A030, false);
-        g.drawString(font, "КРАФТ", 6, 156, 0xFF7D7F70, false);
+        for (int k = 0; k < 4; k++) g.drawString(font, ARMOR_NAMES[k], 28, 18 + k * 20, Ui.TEXT_DIM, false);
+        g.drawString(font, "ДЕТЕКТОР", 28, 98, Ui.AMBER, false);
+        g.drawString(font, "КРАФТ", 6, 156, Ui.TEXT_DIM, false);
         g.drawString(font, "РЮКЗАК", GRID_X, 2, 0xFFE8D8B0, false);
-        g.drawString(font, "ПОЯС", GRID_X + 5 * CELL + 6, BELT_Y + 4, 0xFFE0A030, false);
+        g.drawString(font, "ПОЯС", GRID_X + 5 * CELL + 6, BELT_Y + 4, Ui.AMBER, false);
         // occupied slot count (right)
         int used = 0;
         // Inventory indices 0..35 are the hotbar and the backpack; armor and offhand are not
@@ -251,7 +251,7 @@ public class StalkerInventoryScreen extends AbstractContainerScreen<InventoryMen
         g.pose().scale(0.5f, 0.5f, 1f);
         for (int c = 0; c < 9; c++) {   // numbers on the hotbar cells
             int cx = GRID_X + (c % COLS) * CELL + 3, cy = GRID_Y + (c / COLS) * CELL + 3;   // corner of the cell
-            g.drawString(font, String.valueOf(c + 1), cx * 2, cy * 2, 0xFFE0A030, false);
+            g.drawString(font, String.valueOf(c + 1), cx * 2, cy * 2, Ui.AMBER, false);
         }
         g.pose().popPose();
     }

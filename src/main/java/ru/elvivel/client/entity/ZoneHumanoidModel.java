@@ -121,7 +121,7 @@ public class ZoneHumanoidModel<T extends Mob> extends HumanoidModel<T> {
         // attackTime runs from 0 to 1, so sin(π·t) rises to 1 and falls back to 0 by the end of
         // the swing.
         if (this.attackTime > 0.0f) {
-          this.rightArm.xRot -= (float) Math.sin(this.attackTime * 3.141592653589793) * 1.3f; // удар лапой
+          this.rightArm.xRot -= (float) Math.sin(this.attackTime * Math.PI) * 1.3f; // удар лапой
         }
       }
       case BLOODSUCKER -> {
@@ -132,7 +132,7 @@ public class ZoneHumanoidModel<T extends Mob> extends HumanoidModel<T> {
         this.leftArm.zRot -= 0.15f;
         this.body.xRot += 0.12f;
         if (this.attackTime > 0.0f) {
-          float p = (float) Math.sin(this.attackTime * 3.141592653589793);
+          float p = (float) Math.sin(this.attackTime * Math.PI);
           this.rightArm.xRot -= p * 1.6f;
           this.leftArm.xRot -= p * 1.1f;
         }
@@ -213,7 +213,7 @@ public class ZoneHumanoidModel<T extends Mob> extends HumanoidModel<T> {
     if (this.attackTime > 0.0f) { // короткий толчок отдачи
       // Peak recoil is 0.22 rad for pistols, 0.3 for TOZ34/SVD and 0.12 otherwise, reached at
       // attackTime 0.5. The left arm gets 80% of it.
-      float k = (float) Math.sin(this.attackTime * 3.141592653589793)
+      float k = (float) Math.sin(this.attackTime * Math.PI)
           * (pistol ? 0.22f : (w == Weapon.TOZ34 || w == Weapon.SVD ? 0.3f : 0.12f));
       this.rightArm.xRot -= k;
       this.leftArm.xRot -= k * 0.8f;

@@ -111,7 +111,7 @@ public class ZoneParticle extends TextureSheetParticle {
         super.tick();
         // Once super.tick has removed the particle, any further per-kind update is wasted work.
         if (this.removed) return;
-        float t = (float) this.age / (float) this.lifetime;
+        float t = (float) this.age / this.lifetime;
         this.oRoll = this.roll;
         this.roll += spin;
 

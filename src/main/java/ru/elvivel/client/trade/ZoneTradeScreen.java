@@ -137,9 +137,8 @@ public class ZoneTradeScreen extends AbstractContainerScreen<ZoneTradeMenu> {
 
     @Override
     protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
-        int x = leftPos, y = topPos;
         RenderSystem.enableBlend();
-        panel(g, x, y, imageWidth, imageHeight);
+        panel(g, leftPos, topPos, imageWidth, imageHeight);
 
         // табы
         for (int t = 0; t < 2; t++) {
@@ -175,7 +174,6 @@ public class ZoneTradeScreen extends AbstractContainerScreen<ZoneTradeMenu> {
     private void renderBuy(GuiGraphics g, int mouseX, int mouseY) {
         MerchantOffers offers = menu.getOffers();
         int page = scroll * 3;
-        new ItemStack(ElviVel.MONEY.get());
         for (int i = 0; i < 9 && page + i < offers.size(); i++) {
             Rect r = card(i);
             MerchantOffer offer = offers.get(page + i);

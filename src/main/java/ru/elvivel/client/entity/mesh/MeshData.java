@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 
 /**
  * Immutable triangle mesh read from a little-endian .szm file. Positions and normals are stored
@@ -68,8 +67,8 @@ public final class MeshData {
 
     private static MeshData load(ResourceLocation id) {
         byte[] bytes;
-        try (InputStream in = ((Resource) Minecraft.getInstance().getResourceManager().getResource(id)
-                .orElseThrow(() -> new IllegalStateException("missing mesh resource " + id))).open()) {
+        try (InputStream in = Minecraft.getInstance().getResourceManager().getResource(id)
+                .orElseThrow(() -> new IllegalStateException("missing mesh resource " + id)).open()) {
             bytes = in.readAllBytes();
         } catch (Exception e) {
             throw new IllegalStateException("cannot read mesh " + id, e);

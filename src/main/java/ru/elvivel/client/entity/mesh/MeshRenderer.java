@@ -71,8 +71,7 @@ public class MeshRenderer<T extends Mob> extends EntityRenderer<T> {
         int overlay = e.hurtTime > 0
                 ? OverlayTexture.pack(0, 0)
                 : OverlayTexture.NO_OVERLAY;
-        RenderType type = RenderType.entityCutoutNoCull(texture);
-        VertexConsumer vc = buffers.getBuffer(type);
+        VertexConsumer vc = buffers.getBuffer(RenderType.entityCutoutNoCull(texture));
         // Red hit flash while hurtTime is hot: drop G/B so the body reads red over the texture.
         float flash = e.hurtTime > 0 ? Math.min(1f, e.hurtTime / 10f) : 0f;
         data.emit(vc, ps.last(), light, overlay,

@@ -138,11 +138,10 @@ public class SkinnedRenderer<T extends Mob> extends EntityRenderer<T> {
                 // The lambda captures locals, so the job keeps its arrays even if the State fields
                 // are swapped or reallocated meanwhile.
                 float[] js = s.jobSkin, bp = s.bsp, bn = s.bsn;
-                boolean jf = wantFar;
                 s.jobFar = wantFar;
                 // While a job is in flight, this step's pose is not skinned, but skinnedAt still
                 // advances.
-                s.job = SkinWorkers.POOL.submit(() -> m.skin(js, bp, bn, jf));
+                s.job = SkinWorkers.POOL.submit(() -> m.skin(js, bp, bn, wantFar));
             }
             s.skinnedAt = clock;
         }
